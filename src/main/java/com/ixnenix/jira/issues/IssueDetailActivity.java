@@ -143,6 +143,8 @@ public class IssueDetailActivity extends ActionBarActivity {
 
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    // Results of requests that IssueDetailFragment started are handed on to it.
+    super.onActivityResult(requestCode, resultCode, data);
     // Only a successful result for the log-work request code gets the confirmation.
     if (requestCode == LOG_WORK_REQUEST_CODE && resultCode == RESULT_OK) {
       Snackbar.make(mToolbar, "Successfully logged work", Snackbar.LENGTH_LONG).show();

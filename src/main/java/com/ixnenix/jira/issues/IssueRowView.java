@@ -106,7 +106,7 @@ public class IssueRowView extends FrameLayout {
 
         mStatus.setText(issue.getStatus().name);
         mStatusIcon.setImageUrl(issue.getStatus().iconUrl, mImageLoader);
-        mIssueTypeIcon.setImageUrl(issue.getStatus().iconUrl, mImageLoader);
+        mIssueTypeIcon.setImageUrl(issue.getIssueType().iconUrl, mImageLoader);
 
         mLabelLayout.removeAllViews();
         if (issue.getLabels() != null && !issue.getLabels().isEmpty()) {

@@ -359,15 +359,14 @@ public class JiraIssuesFragment extends Fragment {
                     if (response.issues == null) {
                         response.issues = new Issue[0];
                     }
-                    // Example for an append: the adapter holds 50, the page returns 10 and total
-                    // is 60. Since 60 > 60 is false, loading stops.
-                    boolean hasMore = response.total > mAdapter.getItemCount()
-                            + response.issues.length;
+                    // Example for an append: the page starts at 50, returns 10 and total is 60.
+                    // Since 60 > 60 is false, loading stops.
+                    boolean hasMore = response.total > startIndex + response.issues.length;
                     if (startIndex == 0) {
                         mAdapter.setData(response.issues, hasMore);
                         // Rebuilds the request only to get its URL as the cache key; listeners are
                         // not needed, so they are null.
-                        JqlMethod requestCacheBuilderMethod = new JqlMethod(mRequestQueue, startIndex, fetchCount, filter == null ? null : massageJql(filter.jql), null, null, null);
+                        JqlMethod requestCacheBuilderMethod = new JqlMethod(mRequestQueue, startIndex, fetchCount, filter == null ? massageJql(DefaultFilters.getMyOpenIssuesFilter().jql) : massageJql(filter.jql), null, null, null);
                         String requestUrl = requestCacheBuilderMethod.getRequestUrl();
                         // Stores the first page and the filter together, so the next launch can
                         // restore both.
@@ -491,6 +490,7 @@ public class JiraIssuesFragment extends Fragment {
                     if (mNumProjectsLeftToSearch == 0) {
                         mAdapter.setData(searchResults
                                 .toArray(new Issue[searchResults.size()]), false);
+                        updateList();
                         mRefreshLayout.setRefreshing(false);
                     }
                 }
@@ -501,6 +501,7 @@ public class JiraIssuesFragment extends Fragment {
                     if (mNumProjectsLeftToSearch == 0) {
                         mAdapter.setData(searchResults
                                 .toArray(new Issue[searchResults.size()]), false);
+                        updateList();
                         mRefreshLayout.setRefreshing(false);
                     }
                 }

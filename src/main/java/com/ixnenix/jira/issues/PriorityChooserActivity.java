@@ -108,7 +108,7 @@ public class PriorityChooserActivity extends ActionBarActivity {
         // A cached list shows immediately and hides the loader. The request below still always
         // runs to refresh it.
         if (DiskDataStore.getInstance(JiraApplication.getInstance()).contains(PRIORITIES)) {
-            JiraPriority[] priorities = DiskDataStore.getInstance(JiraApplication.getInstance()).
+            JiraPriority[] priorities = (JiraPriority[]) DiskDataStore.getInstance(JiraApplication.getInstance()).
                     getValue(PRIORITIES, JiraPriority[].class);
             mAdapter.setData(priorities);
             hideLoader();

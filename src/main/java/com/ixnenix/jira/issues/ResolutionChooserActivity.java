@@ -121,7 +121,7 @@ public class ResolutionChooserActivity extends ActionBarActivity {
         showLoader();
         // A cached list shows immediately. The request below still always runs.
         if (DiskDataStore.getInstance(JiraApplication.getInstance()).contains(RESOLUTIONS)) {
-            JiraResolution[] resolutions = DiskDataStore.getInstance(JiraApplication.getInstance()).
+            JiraResolution[] resolutions = (JiraResolution[]) DiskDataStore.getInstance(JiraApplication.getInstance()).
                     getValue(RESOLUTIONS, JiraResolution[].class);
             mAdapter.setData(resolutions);
             hideLoader();

@@ -1,6 +1,7 @@
 package com.ixnenix.jira.network;
 
 import android.graphics.Bitmap;
+import android.widget.ImageView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -18,7 +19,7 @@ public class JiraImageLoader extends ImageLoader {
      * reported under cacheKey, which ImageLoader uses to match waiting callers and store the
      * bitmap.
      */
-    protected Request<Bitmap> makeImageRequest(String requestUrl, int maxWidth, int maxHeight, String cacheKey) {
+    protected Request<Bitmap> makeImageRequest(String requestUrl, int maxWidth, int maxHeight, ImageView.ScaleType scaleType, String cacheKey) {
         Request<Bitmap> request = new JiraImageRequest(requestUrl,
                 new Response.Listener<Bitmap>() {
                     @Override
