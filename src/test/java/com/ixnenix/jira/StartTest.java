@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,9 +19,5 @@ public class StartTest extends JiraTestCase {
         assertTrue(activity.findViewById(R.id.login_password).isShown());
         assertEquals("Log in", text(activity, R.id.login_button));
         assertEquals(View.GONE, activity.findViewById(R.id.login_error_message).getVisibility());
-    }
-
-    private static String text(JiraMainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

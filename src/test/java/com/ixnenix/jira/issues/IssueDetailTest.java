@@ -398,8 +398,4 @@ public class IssueDetailTest extends JiraTestCase {
         View v = root == null ? null : root.findViewById(id);
         return v == null ? "" : ((TextView) v).getText().toString();
     }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
 }

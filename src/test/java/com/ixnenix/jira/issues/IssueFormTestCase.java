@@ -87,8 +87,4 @@ abstract class IssueFormTestCase extends JiraTestCase {
         }
         return b.toString();
     }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }

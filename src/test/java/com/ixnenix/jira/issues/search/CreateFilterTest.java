@@ -152,8 +152,4 @@ public class CreateFilterTest extends JiraTestCase {
         }
         return false;
     }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }
