@@ -28,7 +28,8 @@ public class ChooseFilterTest extends JiraTestCase {
     public void choosingAFavouriteFilterReloadsTheListUnderItsName() throws Exception {
         loggedInAs("alice", "alice-pw", "MOB", "WEB");
         final JiraMainActivity main = Robolectric.buildActivity(JiraMainActivity.class).setup().get();
-        waitFor(() -> shownKeys(main).size() > 0);
+        // All pages loaded first: a later load-more of this list would cancel the filter's query.
+        waitFor(() -> shownKeys(main).size() == 28);
         assertEquals("My Open Issues", title(main));
 
         main.findViewById(R.id.fab).performClick();
@@ -81,7 +82,9 @@ public class ChooseFilterTest extends JiraTestCase {
     private void choose(JiraMainActivity main, int position) throws Exception {
         main.findViewById(R.id.fab).performClick();
         ChooseFilterActivity chooser = next(main, ChooseFilterActivity.class);
-        pick((ListView) chooser.findViewById(R.id.choose_filter_list), position);
+        final ListView list = (ListView) chooser.findViewById(R.id.choose_filter_list);
+        waitFor(() -> list.getCount() > position);
+        pick(list, position);
         returnResult(chooser, main);
     }
 

@@ -41,6 +41,8 @@ public class CreateFilterTest extends JiraTestCase {
     public void aBuiltFilterIsSavedAndShownInTheList() throws Exception {
         loggedInAs("alice", "alice-pw", "MOB", "WEB");
         final JiraMainActivity main = Robolectric.buildActivity(JiraMainActivity.class).setup().get();
+        // All pages loaded first: a later load-more of this list would cancel the filter's query.
+        waitFor(() -> shownKeys(main).size() == 28);
         main.findViewById(R.id.fab).performClick();
         ChooseFilterActivity chooser = next(main, ChooseFilterActivity.class);
         CreateFilterActivity create = openCreateFilter(chooser);
