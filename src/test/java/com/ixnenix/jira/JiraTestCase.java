@@ -76,8 +76,10 @@ public abstract class JiraTestCase {
         }
     }
 
+    /** The view's text, or "" while the view is not there yet. */
     protected static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        TextView view = (TextView) activity.findViewById(id);
+        return view == null ? "" : view.getText().toString();
     }
 
     /** Starts the activity that the given one started last, as Android would. */
