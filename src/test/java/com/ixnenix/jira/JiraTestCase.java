@@ -1,5 +1,6 @@
 package com.ixnenix.jira;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import com.ixnenix.jira.data.DiskDataStore;
 import com.ixnenix.jira.model.JiraProject;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -74,6 +76,19 @@ public abstract class JiraTestCase {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Hands the finished activity's result to the activity that started it. */
+    protected static void returnResult(Activity finished, Activity caller) {
+        assertTrue(finished.isFinishing());
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+    }
+
+    /** Moves the main looper's clock on, for work posted with a delay (volley's image batches). */
+    protected static boolean idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        return true;
     }
 
     /** The view's text, or "" while the view is not there yet. */

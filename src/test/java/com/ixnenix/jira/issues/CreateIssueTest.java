@@ -52,7 +52,7 @@ public class CreateIssueTest extends IssueFormTestCase {
 
         create.findViewById(R.id.issue_create_button).performClick();
         waitFor(() -> create.isFinishing());
-        deliver(main, create);
+        returnResult(create, main);
         TextView header = (TextView) main.findViewById(R.id.issues_header);
         assertTrue(header.isShown());
         assertEquals("You have successfully created MOB-46. Tap here to open the details.", header.getText().toString());

@@ -43,7 +43,7 @@ public class EditIssueTest extends IssueFormTestCase {
         assertEquals("App crashes on login with empty password", text(composer, R.id.text_composer_text_area));
         ((EditText) composer.findViewById(R.id.text_composer_text_area)).setText("Crash on login");
         shadowOf(composer).clickMenuItem(R.id.action_save);
-        deliver(edit, composer);
+        returnResult(composer, edit);
         choose(edit, R.id.issue_create_priority_container, PriorityChooserActivity.class, R.id.assignee_listview, "Lowest");
         choose(edit, R.id.issue_create_type_container, IssueTypeChooserActivity.class, R.id.assignee_listview, "Task");
         choose(edit, R.id.issue_create_assignee_container, AssigneeChooserActivity.class, R.id.assignee_listview, "Carol Chen");
@@ -54,7 +54,7 @@ public class EditIssueTest extends IssueFormTestCase {
 
         shadowOf(edit).clickMenuItem(R.id.action_save);
         waitFor(() -> edit.isFinishing());
-        deliver(detail, edit);
+        returnResult(edit, detail);
         assertEquals("Crash on login", text(detail, R.id.issue_summary));
         assertEquals("Lowest", text(detail, R.id.issue_priority));
         // Opened afresh, the issue shows what the server now holds.
@@ -93,7 +93,7 @@ public class EditIssueTest extends IssueFormTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(edit.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(edit).getResultCode());
-        deliver(detail, edit);
+        returnResult(edit, detail);
         assertEquals("High", text(detail, R.id.issue_priority));
 
         // Changed, then "Yes": saves and returns the edited issue.
@@ -102,7 +102,7 @@ public class EditIssueTest extends IssueFormTestCase {
         shadowOf(saving).clickMenuItem(android.R.id.home);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> saving.isFinishing());
-        deliver(detail, saving);
+        returnResult(saving, detail);
         assertEquals("Lowest", text(detail, R.id.issue_priority));
     }
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -164,7 +163,7 @@ public class IssueDetailTest extends JiraTestCase {
         users.performItemClick(users.getAdapter().getView(0, null, users), 0, 0);
         waitFor(chooser::isFinishing);
 
-        shadowOf(detail).receiveResult(chooser.getIntent(), shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        returnResult(chooser, detail);
         assertEquals("Carol Chen", text(detail, R.id.issue_assignee));
         final IssueDetailActivity again = openLink("https://jira.example.test/browse/MOB-2");
         waitFor(() -> "Carol Chen".equals(text(again, R.id.issue_assignee)));
@@ -181,7 +180,7 @@ public class IssueDetailTest extends JiraTestCase {
         waitFor(logWork::isFinishing);
 
         mDetail.pause();
-        shadowOf(detail).receiveResult(logWork.getIntent(), shadowOf(logWork).getResultCode(), shadowOf(logWork).getResultIntent());
+        returnResult(logWork, detail);
         mDetail.resume();
         waitFor(() -> findText(detail.getWindow().getDecorView(), "Successfully logged work") != null
                 && text(detail, R.id.issue_details_work_log).equals("11 hours logged"));

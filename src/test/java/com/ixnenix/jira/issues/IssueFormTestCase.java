@@ -1,6 +1,5 @@
 package com.ixnenix.jira.issues;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -37,7 +36,7 @@ abstract class IssueFormTestCase extends JiraTestCase {
         if (!started.isFinishing()) {
             shadowOf(started).clickMenuItem(R.id.action_save);
         }
-        deliver(form, started);
+        returnResult(started, form);
     }
 
     /** Taps the field, writes the text in the composer it opens and saves; returns the composer. */
@@ -46,17 +45,11 @@ abstract class IssueFormTestCase extends JiraTestCase {
         TextComposerActivity composer = next(form, TextComposerActivity.class);
         ((EditText) composer.findViewById(R.id.text_composer_text_area)).setText(text);
         shadowOf(composer).clickMenuItem(R.id.action_save);
-        deliver(form, composer);
+        returnResult(composer, form);
         return composer;
     }
 
     /** Hands the finished activity's result back to the one that started it. */
-    static void deliver(Activity caller, Activity started) {
-        assertTrue(started.isFinishing());
-        shadowOf(caller).receiveResult(started.getIntent(), shadowOf(started).getResultCode(),
-                shadowOf(started).getResultIntent());
-    }
-
     /** Waits for the list to show a row with the text and taps it. */
     void pick(Activity activity, int listId, final String rowText) throws Exception {
         final AdapterView<?> list = (AdapterView<?>) activity.findViewById(listId);

@@ -24,7 +24,6 @@ import com.ixnenix.jira.R;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.time.Duration;
 
 import jirastandin.JiraStandInServer;
 
@@ -196,8 +195,4 @@ public class IssueListTest extends JiraTestCase {
     }
 
     /** Lets time pass: ImageLoader hands bitmaps over 100 ms after they arrive. */
-    private static boolean idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-        return true;
-    }
 }

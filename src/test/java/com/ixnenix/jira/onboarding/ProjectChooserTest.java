@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -17,7 +16,6 @@ import com.ixnenix.jira.JiraMainActivity;
 import com.ixnenix.jira.JiraTestCase;
 import com.ixnenix.jira.R;
 
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -79,10 +77,6 @@ public class ProjectChooserTest extends JiraTestCase {
         return chooser;
     }
 
-    private static boolean idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-        return true;
-    }
 
     private void tap(GridView grid, int position) throws Exception {
         grid.performItemClick(grid.getChildAt(position), position, position);

@@ -1,6 +1,5 @@
 package com.ixnenix.jira.issues.search;
 
-import static com.ixnenix.jira.issues.ChooseFilterTest.returnResult;
 import static com.ixnenix.jira.issues.ChooseFilterTest.shownKeys;
 import static com.ixnenix.jira.issues.ChooseFilterTest.title;
 import static org.junit.Assert.assertEquals;
