@@ -428,14 +428,29 @@ public class EditIssueActivity extends ActionBarActivity {
   }
 
   /**
-   * One string view per custom field in the metadata. A field the issue has no value for is shown
-   * as an empty string.
+   * One string view per custom field that getCustomFields() accepts, its value read under the
+   * field's key in the metadata; an array field's values are joined with ", ". A field the issue
+   * has no value for is shown as an empty string.
    */
   private void populateCustomFieldViews(JiraValidationFields validationFields) {
     mCustomFieldContainer.removeAllViews();
-    for (JiraValidationField customValidationField : validationFields.getCustomFields()) {
-      JiraCustomField customFieldValue = mIssueToEdit.getCustomField(customValidationField.name);
-      String s = customFieldValue == null ? "" : customFieldValue.value;
+    List<JiraValidationField> customFields = validationFields.getCustomFields();
+    for (String key : validationFields.fields.keySet()) {
+      JiraValidationField customValidationField = validationFields.fields.get(key);
+      if (!customFields.contains(customValidationField)) {
+        continue;
+      }
+      String s;
+      if (StringUtils.equals(customValidationField.schema.type, "array")) {
+        List<String> values = Lists.newArrayList();
+        for (JiraCustomField customField : mIssueToEdit.getCustomArrayField(key)) {
+          values.add(customField.value);
+        }
+        s = Joiner.on(", ").join(values);
+      } else {
+        JiraCustomField customFieldValue = mIssueToEdit.getCustomField(key);
+        s = customFieldValue == null ? "" : customFieldValue.value;
+      }
       mCustomFieldContainer.addView(buildStringView(s, customValidationField));
     }
   }

@@ -36,7 +36,7 @@ public class EditIssueTest extends IssueFormTestCase {
         ViewGroup custom = (ViewGroup) edit.findViewById(R.id.issue_create_custom_fields_container);
         assertEquals(1, custom.getChildCount());
         assertTrue(custom.getChildAt(0) instanceof StringFieldView);
-        assertEquals("|Affected Platforms||(Not set)|", texts(custom.getChildAt(0)));
+        assertEquals("|Affected Platforms||Phone, Tablet|", texts(custom.getChildAt(0)));
 
         edit.findViewById(R.id.issue_create_summary).performClick();
         TextComposerActivity composer = next(edit, TextComposerActivity.class);

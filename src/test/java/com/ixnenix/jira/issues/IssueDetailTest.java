@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -35,6 +37,8 @@ import com.ixnenix.jira.ui.PinchableViewPager;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+
+import jirastandin.JiraStandInServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -217,9 +221,16 @@ public class IssueDetailTest extends JiraTestCase {
 
     @Test
     public void deepLinkOpensTheIssue() throws Exception {
+        server.stop();
+        server = JiraStandInServer.start(0, "/jira");
         loggedInAs("alice", "alice-pw", "MOB", "WEB");
+        // Resolved as Android resolves a link tapped in another app.
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(server.baseUrl() + "/browse/MOB-1"));
+        ResolveInfo resolved = app().getPackageManager().resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY);
+        assertNotNull(resolved);
+        assertEquals(IssueDetailActivity.class.getName(), resolved.activityInfo.name);
         ActivityController<IssueDetailActivity> controller = Robolectric.buildActivity(IssueDetailActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("http://jira.example.test/jira/browse/MOB-1"))).create();
+                link.setClassName(resolved.activityInfo.packageName, resolved.activityInfo.name)).create();
         final IssueDetailActivity detail = controller.get();
         assertEquals(View.VISIBLE, detail.findViewById(R.id.issue_details_loader).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.container).getVisibility());
