@@ -109,6 +109,10 @@ public final class JiraStandInServer {
                 image(ex, rel, query);
                 return;
             }
+            // Only the REST API asks for credentials: other paths are not found, as on a server.
+            if (rel == null || !(rel.isEmpty() || rel.equals("/") || rel.startsWith("/rest/"))) {
+                throw Api.failure(404, "Not found: " + path);
+            }
             Store.User me = authenticate(ex.getRequestHeaders().getFirst("Authorization"));
             if (me == null) {
                 ex.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"jira\"");
@@ -116,9 +120,6 @@ public final class JiraStandInServer {
                         "You are not authenticated. Authentication required to perform this operation."),
                         "errors", new HashMap<String, String>()));
                 return;
-            }
-            if (rel == null) {
-                throw Api.failure(404, "Not found: " + path);
             }
             String method = ex.getRequestMethod();
             if (rel.isEmpty() || rel.equals("/")) {
@@ -147,7 +148,7 @@ public final class JiraStandInServer {
         }
     }
 
-    /** Basic credentials with all whitespace removed from the token (Android's Base64.DEFAULT wraps it). */
+    /** Basic credentials with all whitespace removed from the token. */
     private Store.User authenticate(String header) {
         if (header == null || !header.regionMatches(true, 0, "Basic ", 0, 6)) {
             return null;

@@ -92,7 +92,7 @@ public class LoginFragment extends Fragment {
             @Override public void onClick(View v) {
                 String url = mUrl.getText().toString().trim();
                 String username = mUsername.getText().toString().trim();
-                String password = mPassword.getText().toString().trim();
+                String password = mPassword.getText().toString();
 
                 try {
                     JSONObject params = new JSONObject();
@@ -204,24 +204,29 @@ public class LoginFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         // Any failure here falls through to the "/jira" attempt. No error is shown
-                        // until that attempt also fails.
+                        // until that attempt also fails; a 401 here is passed on to it.
                         JiraApplication.getInstance().setUserInfo(null, null, null);
-                        loginWithJiraSuffix(url, username, password);
+                        loginWithJiraSuffix(url, username, password, error.networkResponse != null &&
+                                error.networkResponse.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED);
                     }
                 });
         method.start();
     }
 
     private void loginWithJiraSuffix(final String url, final String username,
-            final String password) {
+            final String password, final boolean firstUnauthorized) {
         JiraApplication.getInstance().setUserInfo(username, password, url + "/jira");
         FetchProjectMethod method = new FetchProjectMethod(mRequestQueue, null,
                 new Response.Listener<JiraProject[]>() {
                     @Override
                     public void onResponse(JiraProject[] response) {
+                        // For preventing crashes when finishing the activity
+                        if (getActivity() == null) {
+                            return;
+                        }
                         JiraApplication.getInstance().setUserIsLoggedIn(true);
 
-                        showLoader();
+                        hideLoader();
                         mLoginButton.setEnabled(true);
 
                         ProjectChooserActivity.launchActivity(getActivity(), response);
@@ -241,10 +246,10 @@ public class LoginFragment extends Fragment {
                         hideLoader();
                         mLoginButton.setEnabled(true);
 
-                        // A 401 on this attempt is reported as wrong credentials. Any other
+                        // A 401 on either attempt is reported as wrong credentials. Any other
                         // status, or no response at all, is reported as an unreachable server and
                         // also reveals the help button.
-                        if (error.networkResponse != null &&
+                        if (firstUnauthorized || error.networkResponse != null &&
                                 error.networkResponse.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                             logIncorrectCreds(username, url);
                             mErrorMessage.setText("Username and password are incorrect. " +

@@ -52,9 +52,12 @@ public class ProjectChooserActivity extends ActionBarActivity {
 
         // Without the extra this defaults to multi-select, which shows the save action.
         mIsSingleProject = getIntent().getBooleanExtra(IS_SINGLE_PROJECT_EXTRA_KEY, false);
+        // A recreated activity gets its fragment back from the fragment manager.
+        ProjectChooserFragment restored = (ProjectChooserFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.project_chooser_container);
         if (mIsSingleProject) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            mFragment = SingleProjectChooserFragment.newInstance();
+            mFragment = restored != null ? restored : SingleProjectChooserFragment.newInstance();
             // Only single mode registers a listener. The picked project is returned to the caller
             // and the activity closes, so no save step is needed.
             mFragment.addListener(new ProjectChooserFragment.FinishListener() {
@@ -67,11 +70,13 @@ public class ProjectChooserActivity extends ActionBarActivity {
                 }
             });
         } else {
-            mFragment = ProjectChooserFragment.newInstance();
+            mFragment = restored != null ? restored : ProjectChooserFragment.newInstance();
         }
 
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.project_chooser_container, mFragment).commit();
+        if (restored == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.project_chooser_container, mFragment).commit();
+        }
     }
 
     @Override

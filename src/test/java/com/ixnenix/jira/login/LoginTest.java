@@ -1,6 +1,7 @@
 package com.ixnenix.jira.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import jirastandin.JiraStandInServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends JiraTestCase {
@@ -58,6 +60,33 @@ public class LoginTest extends JiraTestCase {
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
+    @Test
+    public void logsInWithThePasswordAsTyped() throws Exception {
+        JiraMainActivity activity = loginForm();
+
+        logIn(activity, server.baseUrl(), "erin", " erin-pw");
+        waitFor(() -> activity.isFinishing());
+
+        assertEquals(" erin-pw", app().getPassword());
+        next(activity, ProjectChooserActivity.class);
+    }
+
+    @Test
+    public void leavingTheFormDuringTheJiraRetryDoesNotCrash() throws Exception {
+        server.stop();
+        server = JiraStandInServer.start(0, "/jira");
+        ActivityController<JiraMainActivity> controller = Robolectric.buildActivity(JiraMainActivity.class).setup();
+        List<String> urls = Collections.synchronizedList(new ArrayList<String>());
+        queue(controller.get()).addRequestFinishedListener((Request<Object> request) -> urls.add(request.getUrl()));
+
+        logIn(controller.get(), server.baseUrl().replace("/jira", ""), "alice", "alice-pw");
+        controller.pause().stop().destroy();
+        waitFor(() -> urls.size() == 2);
+
+        assertFalse(app().isUserLoggedIn());
+    }
+
+    /** The first attempt gets the 401; the "/jira" retry gets a 404 from this server. */
     @Test
     public void saysTheCredentialsAreWrongOnA401() throws Exception {
         JiraMainActivity activity = loginForm();

@@ -15,6 +15,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.ixnenix.jira.JiraMainActivity;
 import com.ixnenix.jira.JiraTestCase;
 import com.ixnenix.jira.R;
+import com.ixnenix.jira.model.JiraProject;
 
 
 import org.junit.Test;
@@ -61,6 +62,24 @@ public class ProjectChooserTest extends JiraTestCase {
         assertEquals("You must select at least one project to continue", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(chooser).getNextStartedActivity());
         assertFalse(chooser.isFinishing());
+    }
+
+    @Test
+    public void singleModeStillReturnsTheChosenProjectAfterRecreation() throws Exception {
+        loggedInAs("alice", "alice-pw", "MOB", "WEB");
+        Intent intent = new Intent(app(), ProjectChooserActivity.class)
+                .putExtra(ProjectChooserActivity.IS_SINGLE_PROJECT_EXTRA_KEY, true);
+        ProjectChooserActivity chooser = Robolectric.buildActivity(ProjectChooserActivity.class, intent)
+                .setup().recreate().get();
+        GridView grid = (GridView) chooser.findViewById(R.id.project_grid);
+        waitFor(() -> grid.getChildCount() == 2);
+
+        assertEquals(1, chooser.getSupportFragmentManager().getFragments().size());
+        tap(grid, 1);
+        assertTrue(chooser.isFinishing());
+        JiraProject chosen = shadowOf(chooser).getResultIntent()
+                .getParcelableExtra(ProjectChooserActivity.CHOSEN_PROJECT_EXTRA_KEY);
+        assertEquals("WEB", chosen.key);
     }
 
     /** Logs in through the form and opens the chooser the way the login screen started it. */

@@ -1,5 +1,7 @@
 package com.ixnenix.jira.api.assignable;
 
+import android.net.Uri;
+
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -16,6 +18,7 @@ public class FetchAssignableMethod extends ApiMethodV2 {
         super(queue, null, listener, errorListener);
 
         mProjectKey = projectKey;
+        mSearchTerm = searchTerm;
     }
 
     private String mProjectKey;
@@ -34,8 +37,9 @@ public class FetchAssignableMethod extends ApiMethodV2 {
     @Override
     public String getRequestUrl() {
         // Paging is fixed to one page from index 0 with up to 1000 entries. For example, key ABC
-        // gives ...search?project=ABC&startAt=0&maxResults=1000.
-        return String.format("/rest/api/2/user/assignable/search?project=%s&startAt=0&maxResults=%d", mProjectKey, 1000);
+        // gives ...search?project=ABC&startAt=0&maxResults=1000; a search term is sent as username.
+        return String.format("/rest/api/2/user/assignable/search?project=%s&startAt=0&maxResults=%d", mProjectKey, 1000)
+                + (mSearchTerm == null || mSearchTerm.isEmpty() ? "" : "&username=" + Uri.encode(mSearchTerm));
     }
 
     @Override

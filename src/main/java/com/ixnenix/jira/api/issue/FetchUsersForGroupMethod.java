@@ -1,5 +1,7 @@
 package com.ixnenix.jira.api.issue;
 
+import android.net.Uri;
+
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -31,9 +33,9 @@ public class FetchUsersForGroupMethod extends ApiMethodV2 {
 
     @Override
     public String getRequestUrl() {
-        // The group name is appended as given. For example, devs gives
-        // /rest/api/2/group?expand=users&groupname=devs.
-        return "/rest/api/2/group?expand=users&groupname=" + mGroupName;
+        // The group name is URL-encoded. For example, jira devs gives
+        // /rest/api/2/group?expand=users&groupname=jira%20devs.
+        return "/rest/api/2/group?expand=users&groupname=" + Uri.encode(mGroupName);
     }
 
     @Override
