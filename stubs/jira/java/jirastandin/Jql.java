@@ -223,18 +223,14 @@ final class Jql {
         return new Value(w, empty, false);
     }
 
-    /** One list item: a string, a function, or raw text up to the next ',' or ')' (e.g. Push Notifications). */
+    /** One list item: a string, a function, or a bare word (a name with a space must be quoted). */
     private Value item() {
         String s = string();
         if (s != null) {
             return new Value(s, false, false);
         }
-        int start = pos;
-        while (!atEnd() && src.charAt(pos) != ',' && src.charAt(pos) != ')' && src.charAt(pos) != '(') {
-            pos++;
-        }
-        String raw = src.substring(start, pos).trim();
-        if (raw.isEmpty()) {
+        String raw = word();
+        if (raw == null) {
             throw error("Expecting a value");
         }
         if (symbol("(")) {

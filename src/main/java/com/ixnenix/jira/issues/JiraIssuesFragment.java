@@ -464,8 +464,10 @@ public class JiraIssuesFragment extends Fragment {
         } else if (isIssueKey(searchText)) {
             performIssueSearch(searchText);
         } else {
-            // The filter name "Search Result" becomes the action bar title.
-            fetchIssues(new JiraFilter("", "Search Result", "", String.format("text ~ \"%s\"", searchText)));
+            // The filter name "Search Result" becomes the action bar title. Quotes in the text are
+            // escaped for the JQL string.
+            fetchIssues(new JiraFilter("", "Search Result", "", String.format("text ~ \"%s\"",
+                    searchText.replace("\"", "\\\""))));
         }
     }
 
@@ -478,6 +480,12 @@ public class JiraIssuesFragment extends Fragment {
         mNumProjectsLeftToSearch = JiraApplication.getInstance()
                 .getAllProjects().size();
         final List<Issue> searchResults = Lists.newArrayList();
+        if (mNumProjectsLeftToSearch == 0) {
+            // With no projects nothing is requested, so the empty result is shown at once.
+            mAdapter.setData(new Issue[0], false);
+            updateList();
+            mRefreshLayout.setRefreshing(false);
+        }
         for (JiraProject project : JiraApplication.getInstance()
                 .getAllProjects()) {
             // Example: issueNumber "42" with projects ABC and XYZ requests ABC-42 and XYZ-42.

@@ -25,37 +25,36 @@ public class SearchQuery {
     /**
      * Adds one clause for each non-empty list and joins the clauses with AND, in the order
      * component, assignee, fixVersion, resolution. Components A and B plus assignee bob give
-     * "component in (A, B) AND assignee in (bob)". If every list is empty, the result is an empty
-     * string.
+     * "component in ("A", "B") AND assignee in ("bob")". If every list is empty, the result is an
+     * empty string.
      */
     public String buildJqlQuery() {
         List<String> queries = newArrayList();
         if (!mComponents.isEmpty()) {
             List<String> components = newArrayList();
             for (JiraComponent component : mComponents) {
-                components.add(component.name);
+                components.add("\"" + component.name + "\"");
             }
             queries.add(format("component in (%s)", on(", ").join(components)));
         }
         if (!mAssignees.isEmpty()) {
             List<String> assignees = newArrayList();
             for (JiraUser user : mAssignees) {
-                assignees.add(user.name);
+                assignees.add("\"" + user.name + "\"");
             }
             queries.add(format("assignee in (%s)", on(", ").join(assignees)));
         }
         if (!mFixVersions.isEmpty()) {
             List<String> fixVersions = newArrayList();
             for (JiraVersion version : mFixVersions) {
-                fixVersions.add(version.name);
+                fixVersions.add("\"" + version.name + "\"");
             }
             queries.add(format("fixVersion in (%s)", on(", ").join(fixVersions)));
         }
         if (!mResolutions.isEmpty()) {
             List<String> resolutions = newArrayList();
             for (JiraResolution resolution : mResolutions) {
-                // Only resolution names are wrapped in double quotes. The other clauses join the
-                // raw names.
+                // Every name is wrapped in double quotes, so spaces and commas stay in it.
                 resolutions.add("\"" + resolution.name + "\"");
             }
             queries.add(format("resolution in (%s)", on(", ").join(resolutions)));

@@ -28,6 +28,7 @@ import com.ixnenix.jira.model.JiraFilter;
 import com.ixnenix.jira.ui.FloatingActionButton;
 
 import java.util.Arrays;
+import java.util.HashSet;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -68,9 +69,10 @@ public class CreateFilterTest extends JiraTestCase {
         ComponentChooserActivity components = next(create, ComponentChooserActivity.class);
         final ListView componentList = (ListView) components.findViewById(R.id.assignee_listview);
         waitFor(() -> componentList.getCount() == 5);
-        choose(components, componentList, "Android");
+        choose(components, componentList, "Android", "Push Notifications");
         returnResult(components, create);
-        assertEquals("Android", text(create, R.id.search_issue_components));
+        assertEquals(new HashSet<String>(Arrays.asList("Android", "Push Notifications")),
+                new HashSet<String>(Arrays.asList(text(create, R.id.search_issue_components).split(", "))));
 
         create.findViewById(R.id.search_issue_resolution).performClick();
         ResolutionChooserActivity resolutions = next(create, ResolutionChooserActivity.class);
@@ -127,17 +129,18 @@ public class CreateFilterTest extends JiraTestCase {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    /** Taps the row showing the text, then the chooser's Save action. */
-    private static void choose(Activity chooser, ListView list, String rowText) {
-        for (int i = 0; i < list.getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (shows(row, rowText)) {
-                list.performItemClick(row, i, i);
-                shadowOf(chooser).clickMenuItem(R.id.action_save);
-                return;
+    /** Taps the rows showing the texts, then the chooser's Save action. */
+    private static void choose(Activity chooser, ListView list, String... rowTexts) {
+        for (String rowText : rowTexts) {
+            int i = 0;
+            while (!shows(list.getAdapter().getView(i, null, list), rowText)) {
+                if (++i == list.getCount()) {
+                    throw new AssertionError("no row " + rowText);
+                }
             }
+            list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
         }
-        throw new AssertionError("no row " + rowText);
+        shadowOf(chooser).clickMenuItem(R.id.action_save);
     }
 
     private static boolean shows(View view, String text) {
