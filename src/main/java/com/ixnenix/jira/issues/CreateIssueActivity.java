@@ -390,7 +390,7 @@ public class CreateIssueActivity extends ActionBarActivity {
 			public void onErrorResponse(VolleyError error) {
 				// On failure the form is shown, but the create button stays without a listener.
 				hideLoader();
-				VolleyErrorUtil.getVolleyMessage(error);
+				showToast(VolleyErrorUtil.getVolleyMessage(error));
 			}
 		}).start();
 	}

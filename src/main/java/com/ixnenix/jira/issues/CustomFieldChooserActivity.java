@@ -93,18 +93,19 @@ public class CustomFieldChooserActivity extends ActionBarActivity {
 	private void setupListView() {
 		mAdapter = new CustomFieldListAdapter(this);
 		mListView.setAdapter(mAdapter);
+		mListView.setChoiceMode(mIsMultiSelect ? ListView.CHOICE_MODE_MULTIPLE : ListView.CHOICE_MODE_SINGLE);
 		
 		mAdapter.setData(mAllowValues);
 	}
 	
-	public static void launchActivity(Activity context, List<JiraFieldAllowedValue> allowedValuesList, String customFieldName, boolean isMultiSelect) {
+	public static void launchActivity(Activity context, int requestCode, List<JiraFieldAllowedValue> allowedValuesList, String customFieldName, boolean isMultiSelect) {
 		Intent launchIntent = new Intent(context, CustomFieldChooserActivity.class);
 		// The list must be an ArrayList at runtime, or this cast throws ClassCastException.
 		launchIntent.putParcelableArrayListExtra(ALLOW_VALUES_EXTRA_KEY, (ArrayList)allowedValuesList);
 		launchIntent.putExtra(CUSTOM_FIELD_NAME_EXTRA_KEY, customFieldName);
 		launchIntent.putExtra(IS_MULTI_SELECT_EXTRA_KEY, isMultiSelect);
 			
-		// Started without a request code, so the caller gets no onActivityResult for this screen.
-		context.startActivity(launchIntent);
+		// The caller's onActivityResult receives the result with requestCode.
+		context.startActivityForResult(launchIntent, requestCode);
 	}	
 }

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -421,7 +422,8 @@ public class EditIssueActivity extends ActionBarActivity {
             }, new Response.ErrorListener() {
           @Override public void onErrorResponse(VolleyError error) {
             hideLoader();
-            VolleyErrorUtil.getVolleyMessage(error);
+            Toast.makeText(EditIssueActivity.this, VolleyErrorUtil.getVolleyMessage(error),
+                Toast.LENGTH_SHORT).show();
           }
         });
     method.start();

@@ -16,17 +16,19 @@ public class CreateMetadata {
 
     /**
      * Project key and field name are matched ignoring case. The first issue type that lists the
-     * field decides the result. Returns false when nothing matches.
+     * field decides the result. Null issue types and null field maps are skipped. Returns false
+     * when nothing matches.
      */
     public boolean isRequired(String projectName, String fieldName) {
         for (JiraProjectMetadata metadata : projects) {
             if (StringUtils.equalsIgnoreCase(metadata.key, projectName)) {
                 for (JiraIssueTypeMetadata issueTypeMetadata : metadata.issueTypes) {
-                    for (String field : issueTypeMetadata.fields.keySet()) {
-                        if (StringUtils.equalsIgnoreCase(field, fieldName)) {
-                            return issueTypeMetadata.fields.get(field).required;
+                    if (issueTypeMetadata != null && issueTypeMetadata.fields != null)
+                        for (String field : issueTypeMetadata.fields.keySet()) {
+                            if (StringUtils.equalsIgnoreCase(field, fieldName)) {
+                                return issueTypeMetadata.fields.get(field).required;
+                            }
                         }
-                    }
                 }
             }
         }

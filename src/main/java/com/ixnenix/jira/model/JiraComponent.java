@@ -121,6 +121,6 @@ public class JiraComponent implements Parcelable {
      */
     @Override
     public int hashCode() {
-        return name.hashCode();
+        return name == null ? 0 : name.hashCode();
     }
 }

@@ -53,7 +53,7 @@ public class JiraValidationFields {
     private boolean isCustomTypeSupported(String customNamespace) {
         return StringUtils.equals("com.atlassian.jira.plugin.system.customfieldtypes:multicheckboxes", customNamespace)
                 || StringUtils.equals("com.atlassian.jira.plugin.system.customfieldtypes:textarea", customNamespace)
-                || StringUtils.equals("com.atlassian.jira.plugin.system.customfieldtypes:multicheckboxes", customNamespace)
+                || StringUtils.equals("com.atlassian.jira.plugin.system.customfieldtypes:multiselect", customNamespace)
                 || StringUtils.equals("com.atlassian.jira.plugin.system.customfieldtypes:userpicker", customNamespace)
                 || StringUtils.equals("com.atlassian.jira.plugin.system.customfieldtypes:select", customNamespace)
                 || StringUtils.equals("com.atlassian.jira.plugin.system.customfieldtypes:radiobuttons", customNamespace);

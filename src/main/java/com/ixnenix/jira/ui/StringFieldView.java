@@ -49,6 +49,7 @@ public class StringFieldView extends FrameLayout {
 		} else {
 			mValue.setText(data);
 			mValue.setTypeface(null, Typeface.NORMAL);
+			mValue.setTextColor(mKey.getTextColors());
 		}
 	}
 

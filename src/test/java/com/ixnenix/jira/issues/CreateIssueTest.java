@@ -11,8 +11,10 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.google.common.collect.Sets;
+import com.google.gson.Gson;
 import com.ixnenix.jira.JiraMainActivity;
 import com.ixnenix.jira.R;
+import com.ixnenix.jira.model.CreateMetadata;
 import com.ixnenix.jira.onboarding.ProjectChooserActivity;
 
 import java.lang.reflect.Field;
@@ -102,6 +104,22 @@ public class CreateIssueTest extends IssueFormTestCase {
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("parent issue key or id not specified"));
         assertEquals("Create", button.getText().toString());
         assertFalse(create.isFinishing());
+    }
+
+    @Test
+    public void saysWhyTheFormCouldNotLoad() throws Exception {
+        loggedInAs("alice", "alice-pw", "MOB", "WEB");
+        server.stop();
+        final CreateIssueActivity create = Robolectric.buildActivity(CreateIssueActivity.class).setup().get();
+        waitFor(() -> create.findViewById(R.id.create_issue_container).isShown());
+        assertEquals("java.net.ConnectException: Connection refused", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void requiredCheckSkipsAnIssueTypeWithoutFields() {
+        CreateMetadata metadata = new Gson().fromJson("{\"projects\":[{\"key\":\"MOB\",\"issuetypes\":"
+                + "[{},{\"fields\":{\"summary\":{\"required\":true}}}]}]}", CreateMetadata.class);
+        assertTrue(metadata.isRequired("MOB", "summary"));
     }
 
     @Test
