@@ -34,7 +34,7 @@ public class StringHelper {
             } else if (endOfWord(prev, current)) {    //if current char is a space or newline, store word, then look for next 'start'
                 if (isLink(beginning, end, plainText))
                     makeLink(begin, finish, builder, context);
-            } else if ((plainText.length() - 1) == a) {    //makes sure we take care of the last word
+            } else if ((plainText.length() - 1) == a && !isSpaceEquivalent(current)) {    //makes sure we take care of the last word
                 // end + 1 because no separator follows the last character to close the word.
                 if (isLink(beginning, end + 1, plainText))
                     makeLink(begin, finish + 1, builder, context);
@@ -67,7 +67,7 @@ public class StringHelper {
     }
 
     private static boolean endOfWord(char prev, char current) {
-        return prev != ' ' && isSpaceEquivalent(current);
+        return !isSpaceEquivalent(prev) && isSpaceEquivalent(current);
     }
 
     /**

@@ -158,18 +158,18 @@ public class IssueAssigneeChooserActivity extends ActionBarActivity {
       public void onItemClick(AdapterView<?> adapter, View view, final int pos, long id) {
         // Hides the list while the request runs, so another row cannot be tapped meanwhile.
         showLoader();
+        final JiraUser user = (JiraUser) mAdapter.getItem(pos);
         new AssignIssueMethod(
           mRequestQueue, 
           mIssueKey, 
-          new AssignIssueParams(((JiraUser) mAdapter.getItem(pos)).name), 
+          new AssignIssueParams(user.name), 
           new Response.Listener<Object>() {
             @Override
             public void onResponse(Object object) {
               hideLoader();
               Intent data = new Intent();
-              // Reads the row at pos again after the request, using the adapter's contents at that
-              // moment.
-              data.putExtra(ASSIGNEE_DATA_KEY, (JiraUser) mAdapter.getItem(pos));
+              // The user read from the tapped row before the request, the one the server assigned.
+              data.putExtra(ASSIGNEE_DATA_KEY, user);
               setResult(Activity.RESULT_OK, data);
               finish();
             }

@@ -82,7 +82,11 @@ public class IssueDetailActivity extends ActionBarActivity {
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     Issue issue = getIntent().getParcelableExtra(ISSUE_EXTRA_KEY);
-    if (issue != null) {
+    // After a rotation or a process restore the fragment manager brings the fragment back itself.
+    mFragment = (IssueDetailFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+    if (mFragment != null) {
+      showContainer();
+    } else if (issue != null) {
       showContainer();
       mFragment = IssueDetailFragment.newInstance(issue);
       // The add runs on a later pass of the main loop; commitAllowingStateLoss keeps it from
@@ -114,9 +118,9 @@ public class IssueDetailActivity extends ActionBarActivity {
         new FetchIssueMethod(mRequestQueue, issueKey, new Response.Listener<Issue>() {
           @Override
           public void onResponse(Issue response) {
-            // The response may arrive after the user has left, so nothing is shown once the
-            // activity is finishing.
-            if (!isFinishing()) {
+            // The response may arrive after the user has left or the screen was recreated, so
+            // nothing is shown once the activity is finishing or destroyed.
+            if (!isFinishing() && !getSupportFragmentManager().isDestroyed()) {
               showContainer();
               mFragment = IssueDetailFragment.newInstance(response);
               new Handler().post(new Runnable() {

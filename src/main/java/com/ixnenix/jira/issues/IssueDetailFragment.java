@@ -54,6 +54,7 @@ import com.ixnenix.jira.model.Attachment;
 import com.ixnenix.jira.model.Issue;
 import com.ixnenix.jira.model.IssueComment;
 import com.ixnenix.jira.model.IssueTransition;
+import com.ixnenix.jira.model.JiraStatus;
 import com.ixnenix.jira.model.JiraUser;
 import com.ixnenix.jira.model.JiraValidationFields;
 import com.ixnenix.jira.network.JiraImageLoader;
@@ -107,13 +108,11 @@ public class IssueDetailFragment extends JiraFragment implements ObservableScrol
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Injection has to run before mBus is used a few lines below. The registration here is
-        // paired with unregister in onDestroy.
+        // Injection has to run before mBus is used. The bus registration is made in onResume and
+        // paired with unregister in onPause, so a screen behind another one gets no taps.
         JiraApplication.getInstance().inject(this);
 
         setHasOptionsMenu(true);
-
-        mBus.register(this);
 
         // This is the initial issue from newInstance. refreshIssue later replaces it with the
         // server copy, and an edit result replaces it too.
@@ -123,8 +122,8 @@ public class IssueDetailFragment extends JiraFragment implements ObservableScrol
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onPause() {
+        super.onPause();
         mBus.unregister(this);
     }
 
@@ -137,6 +136,7 @@ public class IssueDetailFragment extends JiraFragment implements ObservableScrol
     @Override
     public void onResume() {
         super.onResume();
+        mBus.register(this);
         // This runs on every resume, including the return from the assignee and edit screens, so
         // comments and header reload each time.
         refreshIssue();
@@ -265,12 +265,14 @@ public class IssueDetailFragment extends JiraFragment implements ObservableScrol
     }
 
     private void showStatusChangerView(Issue issue) {
+        final JiraStatus oldStatus = issue.getStatus();
         final StatusChangerDialog dialog = StatusChangerDialog.newInstance(issue.key);
         dialog.setStatusChangerListener(new StatusChangerDialog.StatusChangerListener() {
             @Override
             public void startSaving(String issueKey, IssueTransition selectedStatus) {
                 // The header shows the target status as soon as saving starts, before the server
-                // confirms it. The bus event is posted only once saving finishes.
+                // confirms it. The bus event is posted only once saving finishes; an error puts the
+                // old status back.
                 mIssue.setStatusId(selectedStatus.to.id);
                 mIssue.setStatusName(selectedStatus.to.name);
                 mHeaderView.bindData(mIssue, mValidationFields);
@@ -283,7 +285,9 @@ public class IssueDetailFragment extends JiraFragment implements ObservableScrol
 
             @Override
             public void erroredSaving(String issueKey, IssueTransition selectedStatus) {
-
+                mIssue.setStatusId(oldStatus.id);
+                mIssue.setStatusName(oldStatus.name);
+                mHeaderView.bindData(mIssue, mValidationFields);
             }
         }).show(getFragmentManager(), null);
     }
@@ -293,7 +297,7 @@ public class IssueDetailFragment extends JiraFragment implements ObservableScrol
             @Override
             public void onClick(View view) {
                 // The text is read before the next line clears it.
-                String comment = mCommentText.getText().toString();
+                final String comment = mCommentText.getText().toString();
                 mCommentText.setText("");
                 hideKeyboard();
 
@@ -311,6 +315,8 @@ public class IssueDetailFragment extends JiraFragment implements ObservableScrol
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         mListView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_NORMAL);
+                        // The comment that failed to post goes back into the box.
+                        mCommentText.setText(comment);
 
                         // Logs the response body if there is one, otherwise the HTTP status,
                         // otherwise the error message.

@@ -105,6 +105,17 @@ public class IssueDetailTest extends JiraTestCase {
     }
 
     @Test
+    public void onlyTheScreenInFrontAnswersAnAssigneeTap() throws Exception {
+        final IssueDetailActivity detail = openFromList("MOB-2");
+        ((ViewGroup) detail.findViewById(R.id.issue_subtasks_layout)).getChildAt(0).performClick();
+        final IssueDetailActivity subtask = next(detail, IssueDetailActivity.class);
+        mDetail.pause().stop();
+        subtask.findViewById(R.id.issue_assignee).performClick();
+        next(subtask, IssueAssigneeChooserActivity.class);
+        assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
     public void postsACommentWithAMention() throws Exception {
         final IssueDetailActivity detail = openFromList("MOB-2");
         final ListView comments = (ListView) detail.findViewById(R.id.issue_details_listview);
@@ -131,6 +142,25 @@ public class IssueDetailTest extends JiraTestCase {
         View added = comments.getAdapter().getView(2, null, comments);
         assertEquals("Ping [~bob]", text(added, R.id.issue_comment_body));
         assertEquals("Alice Anders", text(added, R.id.issue_comment_name));
+    }
+
+    @Test
+    public void aFailedStatusChangeOrCommentIsUndone() throws Exception {
+        final IssueDetailActivity detail = openFromList("MOB-2");
+        detail.findViewById(R.id.issue_status).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        final RadioGroup transitions = (RadioGroup) dialog.findViewById(R.id.status_changer_dialog_container);
+        waitFor(() -> transitions.getChildCount() > 0);
+        ((RadioButton) transitions.getChildAt(1)).performClick();
+        server.stop(); // both requests below fail
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "In Progress".equals(text(detail, R.id.issue_status)));
+
+        final EditText box = (EditText) detail.findViewById(R.id.issue_details_comment_text);
+        box.setText("Shipped in 1.1");
+        detail.findViewById(R.id.issue_details_comment_post_button).performClick();
+        waitFor(() -> "Shipped in 1.1".equals(box.getText().toString()));
     }
 
     @Test
@@ -251,6 +281,19 @@ public class IssueDetailTest extends JiraTestCase {
         waitFor(() -> unknown.findViewById(R.id.issue_details_error).isShown());
         assertEquals("Unable to load issue", text(unknown, R.id.issue_details_error));
         assertFalse(unknown.findViewById(R.id.issue_details_loader).isShown());
+    }
+
+    @Test
+    public void aRecreatedScreenShowsTheIssueOnce() throws Exception {
+        openFromList("MOB-2");
+        mDetail.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) mDetail.get().findViewById(R.id.container)).getChildCount());
+
+        // recreated while a linked issue is still loading
+        mDetail = Robolectric.buildActivity(IssueDetailActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("http://jira.example.test/browse/MOB-1"))).create().recreate();
+        waitLoaded(mDetail.get());
     }
 
     @Test
