@@ -481,7 +481,7 @@ public class IssueDetailHeaderView extends FrameLayout {
   private boolean isCustomTypeSupported(String namespace){
     return (StringUtils.equals("com.atlassian.jira.plugin.system.customfieldtypes:multicheckboxes", namespace) ||
         StringUtils.equals("com.atlassian.jira.plugin.system.customfieldtypes:textarea", namespace) ||
-        StringUtils.equals("com.atlassian.jira.plugin.system.customfieldtypes:multicheckboxes", namespace) ||
+        StringUtils.equals("com.atlassian.jira.plugin.system.customfieldtypes:multiselect", namespace) ||
         StringUtils.equals("com.atlassian.jira.plugin.system.customfieldtypes:userpicker", namespace) ||
         StringUtils.equals("com.atlassian.jira.plugin.system.customfieldtypes:select", namespace) ||
         StringUtils.equals("com.atlassian.jira.plugin.system.customfieldtypes:radiobuttons", namespace));

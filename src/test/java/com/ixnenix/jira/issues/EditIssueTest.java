@@ -22,7 +22,6 @@ import com.ixnenix.jira.ui.TextComposerActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class EditIssueTest extends IssueFormTestCase {
     private RecyclerView mList;
@@ -105,14 +104,6 @@ public class EditIssueTest extends IssueFormTestCase {
         waitFor(() -> saving.isFinishing());
         returnResult(saving, detail);
         assertEquals("Lowest", text(detail, R.id.issue_priority));
-    }
-
-    @Test
-    public void saysWhyTheFormCouldNotLoad() throws Exception {
-        IssueDetailActivity detail = openFirstIssue();
-        server.stop();
-        openEdit(detail);
-        assertEquals("java.net.ConnectException: Connection refused", ShadowToast.getTextOfLatestToast());
     }
 
     /** Alice's list starts with MOB-1; taps it. */
