@@ -147,11 +147,8 @@ public class IssueDetailTest extends JiraTestCase {
     @Test
     public void aFailedStatusChangeOrCommentIsUndone() throws Exception {
         final IssueDetailActivity detail = openFromList("MOB-2");
-        detail.findViewById(R.id.issue_status).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        final RadioGroup transitions = openStatusChanger(detail);
         final AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        final RadioGroup transitions = (RadioGroup) dialog.findViewById(R.id.status_changer_dialog_container);
-        waitFor(() -> transitions.getChildCount() > 0);
         ((RadioButton) transitions.getChildAt(1)).performClick();
         server.stop(); // both requests below fail
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -166,11 +163,8 @@ public class IssueDetailTest extends JiraTestCase {
     @Test
     public void changesTheStatus() throws Exception {
         final IssueDetailActivity detail = openFromList("MOB-2");
-        detail.findViewById(R.id.issue_status).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        final RadioGroup transitions = openStatusChanger(detail);
         final AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        final RadioGroup transitions = (RadioGroup) dialog.findViewById(R.id.status_changer_dialog_container);
-        waitFor(() -> transitions.getChildCount() > 0);
         assertEquals("Stop Progress", ((RadioButton) transitions.getChildAt(0)).getText().toString());
         assertEquals("Resolve Issue", ((RadioButton) transitions.getChildAt(1)).getText().toString());
         assertEquals("Close Issue", ((RadioButton) transitions.getChildAt(2)).getText().toString());
@@ -183,6 +177,16 @@ public class IssueDetailTest extends JiraTestCase {
         waitFor(() -> "Resolved".equals(text(rowFor(list, "MOB-2"), R.id.issue_status)));
         final IssueDetailActivity again = openLink("http://jira.example.test/browse/MOB-2");
         waitFor(() -> "Resolved".equals(text(again, R.id.issue_status)));
+    }
+
+    /** Taps the status and waits for the dialog's transitions. */
+    private RadioGroup openStatusChanger(IssueDetailActivity detail) throws Exception {
+        detail.findViewById(R.id.issue_status).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final RadioGroup transitions = (RadioGroup) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.status_changer_dialog_container);
+        waitFor(() -> transitions.getChildCount() > 0);
+        return transitions;
     }
 
     @Test
