@@ -31,7 +31,7 @@ public class LoginMethod extends ApiMethodV2 {
     }
 
     /**
-     * False here and the tag is null, like the other read calls, unlike the write calls.
+     * False here and the tag is null.
      */
     @Override
     public boolean isSingleRequest() {

@@ -17,7 +17,6 @@ public class DateHelper {
      * Unparseable input yields timestamp 0, which falls through to the "MMM d" branch.
      */
     public static String formatDate(String jiraDateString) {
-        long dateTimestamp = jiraStringDateToTimestamp(jiraDateString);
         return timestampToDateString(jiraStringDateToTimestamp(jiraDateString));
     }
 

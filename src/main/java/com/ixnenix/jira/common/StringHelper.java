@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
@@ -25,16 +26,16 @@ public class StringHelper {
 
         int beginning = 0, end;
         char current = ' ', prev;
-        for (int a = 0; a < plainText.length(); a++) {
-            final int begin = beginning, finish = end = a;    //final vars for use in the listener
+        for (int i = 0; i < plainText.length(); i++) {
+            final int begin = beginning, finish = end = i;
             prev = current;
-            current = plainText.charAt(a);
+            current = plainText.charAt(i);
             if (newWord(prev, current)) {        //if prev char was a space or newline, record where we started this word
-                beginning = a;
+                beginning = i;
             } else if (endOfWord(prev, current)) {    //if current char is a space or newline, store word, then look for next 'start'
                 if (isLink(beginning, end, plainText))
                     makeLink(begin, finish, builder, context);
-            } else if ((plainText.length() - 1) == a && !isSpaceEquivalent(current)) {    //makes sure we take care of the last word
+            } else if ((plainText.length() - 1) == i && !isSpaceEquivalent(current)) {    //makes sure we take care of the last word
                 // end + 1 because no separator follows the last character to close the word.
                 if (isLink(beginning, end + 1, plainText))
                     makeLink(begin, finish + 1, builder, context);
@@ -56,9 +57,8 @@ public class StringHelper {
                 context.startActivity(intent);
             }
         };
-        // Flag 18 is Spanned.SPAN_INCLUSIVE_INCLUSIVE, so text inserted at either edge becomes
-        // part of the link.
-        builder.setSpan(clickableSpan, beginning, end, 18);
+        // Text inserted at either edge becomes part of the link.
+        builder.setSpan(clickableSpan, beginning, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         return builder;
     }
 

@@ -189,8 +189,8 @@ public class IssueFieldUtils {
 	/**
 	 * A list becomes an array of maps; a null list stores null.
 	 */
-	public static void setFixVersions(Map<String, Object> fields, List<JiraVersion> version) {
-		fields.put("fixVersions", mGson.fromJson(mGson.toJson(version), HashMap[].class));
+	public static void setFixVersions(Map<String, Object> fields, List<JiraVersion> fixVersions) {
+		fields.put("fixVersions", mGson.fromJson(mGson.toJson(fixVersions), HashMap[].class));
 	}
 	
 	public static void setUpdated(Map<String, Object> fields, String updated) {

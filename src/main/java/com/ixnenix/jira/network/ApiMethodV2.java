@@ -101,7 +101,6 @@ public abstract class ApiMethodV2 {
         final String username = jiraApplication.getUsername();
         final String password = jiraApplication.getPassword();
         final String usernameAndPassword = username + ":" + password;
-        String base64 = Base64.encodeToString(usernameAndPassword.getBytes(Charset.forName("UTF-8")), Base64.NO_WRAP);
-        return base64;
+        return Base64.encodeToString(usernameAndPassword.getBytes(Charset.forName("UTF-8")), Base64.NO_WRAP);
     }
 }

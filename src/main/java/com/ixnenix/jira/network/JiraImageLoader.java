@@ -20,7 +20,7 @@ public class JiraImageLoader extends ImageLoader {
      * bitmap.
      */
     protected Request<Bitmap> makeImageRequest(String requestUrl, int maxWidth, int maxHeight, ImageView.ScaleType scaleType, String cacheKey) {
-        Request<Bitmap> request = new JiraImageRequest(requestUrl,
+        return new JiraImageRequest(requestUrl,
                 new Response.Listener<Bitmap>() {
                     @Override
                     public void onResponse(Bitmap response) {
@@ -34,7 +34,5 @@ public class JiraImageLoader extends ImageLoader {
                     }
                 }
         );
-
-        return request;
     }
 }

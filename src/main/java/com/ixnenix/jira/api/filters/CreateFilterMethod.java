@@ -37,7 +37,7 @@ public class CreateFilterMethod extends ApiMethodV2 {
     }
 
     /**
-     * Single request with a shared tag, unlike the read calls, which return false and null.
+     * Single request with a shared tag.
      */
     @Override
     public boolean isSingleRequest() {

@@ -41,7 +41,7 @@ public class AssignIssueMethod extends ApiMethodV2 {
     }
 
     /**
-     * Single request with a shared tag, as with the other write calls.
+     * Single request with a shared tag.
      */
     @Override
     public boolean isSingleRequest() {

@@ -36,7 +36,7 @@ public class CreateIssueMethod extends ApiMethodV2 {
     }
 
     /**
-     * Single request with a shared tag, unlike the plain fetch calls.
+     * Single request with a shared tag.
      */
     @Override
     public boolean isSingleRequest() {

@@ -16,10 +16,10 @@ public class FetchRoleDetailsMethod extends ApiMethodV2 {
         super(queue, null, listener, errorListener);
 
         // Kept absolute here and trimmed only when the URL is requested.
-        mUserUrl = url;
+        mRoleUrl = url;
     }
 
-    private String mUserUrl;
+    private String mRoleUrl;
 
     @Override
     public int getRequestMethod() {
@@ -38,7 +38,7 @@ public class FetchRoleDetailsMethod extends ApiMethodV2 {
     @Override
     public String getRequestUrl() {
         // The role URL is absolute; strip the server base to get the path
-        return mUserUrl.substring(JiraApplication.getInstance().getUrl().length());
+        return mRoleUrl.substring(JiraApplication.getInstance().getUrl().length());
     }
 
     @Override

@@ -10,14 +10,14 @@ import com.ixnenix.jira.network.ApiMethodV2;
  */
 public class FetchRolesMethod extends ApiMethodV2 {
 
-    public FetchRolesMethod(RequestQueue queue, String issueKey,
+    public FetchRolesMethod(RequestQueue queue, String projectKey,
                             Response.Listener<FetchRolesResponse> listener, Response.ErrorListener errorListener) {
         super(queue, null, listener, errorListener);
 
-        mIssueKey = issueKey;
+        mProjectKey = projectKey;
     }
 
-    private String mIssueKey;
+    private String mProjectKey;
 
     @Override
     public int getRequestMethod() {
@@ -31,8 +31,8 @@ public class FetchRolesMethod extends ApiMethodV2 {
 
     @Override
     public String getRequestUrl() {
-        // mIssueKey fills the project segment of the path. A null value becomes "null".
-        return "/rest/api/2/project/" + mIssueKey + "/role";
+        // mProjectKey fills the project segment of the path. A null value becomes "null".
+        return "/rest/api/2/project/" + mProjectKey + "/role";
     }
 
     @Override

@@ -40,8 +40,7 @@ public class PostCommentMethod extends ApiMethodV2 {
 
     @Override
     public Object getRequestTag() {
-        // Every instance shares this one tag, the canonical class name. The other issue methods
-        // here return null instead.
+        // Every instance shares this one tag, the canonical class name.
         return TAG;
     }
 }

@@ -17,7 +17,6 @@ import org.json.JSONObject;
 
 /**
  * Fetches one page of JQL search results. The query is limited to the projects chosen in the app.
- * This is the only method here that returns true from isSingleRequest.
  */
 public class JqlMethod extends ApiMethodV2 {
     private static final String TAG = JqlMethod.class.getCanonicalName();
