@@ -55,8 +55,8 @@ public class LoginFragment extends Fragment {
     @Inject RequestQueue mRequestQueue;
 
     @Override
-    public void onCreate(Bundle onSavedInstance) {
-        super.onCreate(onSavedInstance);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Injection happens here, before onCreateView sets up the listeners that read
         // mRequestQueue.
         JiraApplication.getInstance().inject(this);

@@ -19,9 +19,9 @@ public class CreateMetadata {
      * field decides the result. Null issue types and null field maps are skipped. Returns false
      * when nothing matches.
      */
-    public boolean isRequired(String projectName, String fieldName) {
+    public boolean isRequired(String projectKey, String fieldName) {
         for (JiraProjectMetadata metadata : projects) {
-            if (StringUtils.equalsIgnoreCase(metadata.key, projectName)) {
+            if (StringUtils.equalsIgnoreCase(metadata.key, projectKey)) {
                 for (JiraIssueTypeMetadata issueTypeMetadata : metadata.issueTypes) {
                     if (issueTypeMetadata != null && issueTypeMetadata.fields != null)
                         for (String field : issueTypeMetadata.fields.keySet()) {
@@ -39,9 +39,9 @@ public class CreateMetadata {
      * True if any issue type of the matching project lists the field, ignoring case. Null issue
      * types and null field maps are skipped.
      */
-    public boolean containsIgnoreCase(String projectName, String fieldName) {
+    public boolean containsIgnoreCase(String projectKey, String fieldName) {
         for (JiraProjectMetadata metadata : projects) {
-            if (StringUtils.equalsIgnoreCase(metadata.key, projectName)) {
+            if (StringUtils.equalsIgnoreCase(metadata.key, projectKey)) {
                 for (JiraIssueTypeMetadata issueTypeMetadata : metadata.issueTypes) {
                     if (issueTypeMetadata != null && issueTypeMetadata.fields != null)
                         for (String field : issueTypeMetadata.fields.keySet()) {

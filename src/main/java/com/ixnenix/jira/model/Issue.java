@@ -59,7 +59,7 @@ public class Issue extends ApiParams implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.self);
         parcel.writeString(this.key);
         // writeMap throws on a value the Parcel cannot marshal, so every entry in fields must be

@@ -23,7 +23,7 @@ public class JiraFieldAllowedValue implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel out, int i) {
+    public void writeToParcel(Parcel out, int flags) {
         out.writeString(value);
         out.writeLong(id);
     }
