@@ -22,9 +22,8 @@ public final class AssigneeChooserActivity$$InjectAdapter
 	private Binding<RequestQueue> mRequestQueue;
 
 	public AssigneeChooserActivity$$InjectAdapter() {
-		// Registered as both provider and members injector for the activity; false marks it as not
-		// a singleton.
-		super("com.ixnenix.jira.issues.AssigneeChooserActivity", "members/com.ixnenix.jira.issues.AssigneeChooserActivity", false, AssigneeChooserActivity.class);
+		// Registered as both provider and members injector for the activity.
+		super("com.ixnenix.jira.issues.AssigneeChooserActivity", "members/com.ixnenix.jira.issues.AssigneeChooserActivity", NOT_SINGLETON, AssigneeChooserActivity.class);
 	}
 
 	@Override

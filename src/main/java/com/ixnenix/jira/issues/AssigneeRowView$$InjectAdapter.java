@@ -22,7 +22,7 @@ public final class AssigneeRowView$$InjectAdapter
 	public AssigneeRowView$$InjectAdapter() {
 		// The null provide key means the view is only member-injected, never constructed through
 		// this binding.
-		super(null, "members/com.ixnenix.jira.issues.AssigneeRowView", false, AssigneeRowView.class);
+		super(null, "members/com.ixnenix.jira.issues.AssigneeRowView", NOT_SINGLETON, AssigneeRowView.class);
 	}
 
 	@Override

@@ -18,7 +18,7 @@ public final class ChooseFilterActivity$$InjectAdapter extends Binding<ChooseFil
   private Binding<RequestQueue> mRequestQueue;
 
   public ChooseFilterActivity$$InjectAdapter() {
-    super("com.ixnenix.jira.issues.ChooseFilterActivity", "members/com.ixnenix.jira.issues.ChooseFilterActivity", false, ChooseFilterActivity.class);
+    super("com.ixnenix.jira.issues.ChooseFilterActivity", "members/com.ixnenix.jira.issues.ChooseFilterActivity", NOT_SINGLETON, ChooseFilterActivity.class);
   }
 
   @Override

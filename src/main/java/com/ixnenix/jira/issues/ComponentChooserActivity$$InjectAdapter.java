@@ -18,7 +18,7 @@ public final class ComponentChooserActivity$$InjectAdapter extends Binding<Compo
   private Binding<RequestQueue> mRequestQueue;
 
   public ComponentChooserActivity$$InjectAdapter() {
-    super("com.ixnenix.jira.issues.ComponentChooserActivity", "members/com.ixnenix.jira.issues.ComponentChooserActivity", false, ComponentChooserActivity.class);
+    super("com.ixnenix.jira.issues.ComponentChooserActivity", "members/com.ixnenix.jira.issues.ComponentChooserActivity", NOT_SINGLETON, ComponentChooserActivity.class);
   }
 
   @Override

@@ -17,7 +17,7 @@ public final class CreateIssueActivity$$InjectAdapter extends Binding<CreateIssu
 	private Binding<JiraImageLoader> mImageLoader;
 
 	public CreateIssueActivity$$InjectAdapter() {
-		super("com.ixnenix.jira.issues.CreateIssueActivity", "members/com.ixnenix.jira.issues.CreateIssueActivity", false,
+		super("com.ixnenix.jira.issues.CreateIssueActivity", "members/com.ixnenix.jira.issues.CreateIssueActivity", NOT_SINGLETON,
 		        CreateIssueActivity.class);
 	}
 

@@ -20,9 +20,9 @@ public final class EditIssueActivity$$InjectAdapter extends Binding<EditIssueAct
     private Binding<RequestQueue> mRequestQueue;
 
     public EditIssueActivity$$InjectAdapter() {
-        // Arguments are the provide key, the "members/" key used for member injection, and false
-        // for not singleton-scoped.
-        super("com.ixnenix.jira.issues.EditIssueActivity", "members/com.ixnenix.jira.issues.EditIssueActivity", false, com.ixnenix.jira.issues.EditIssueActivity.class);
+        // Arguments are the provide key, the "members/" key used for member injection, not
+        // singleton-scoped, and the class.
+        super("com.ixnenix.jira.issues.EditIssueActivity", "members/com.ixnenix.jira.issues.EditIssueActivity", NOT_SINGLETON, com.ixnenix.jira.issues.EditIssueActivity.class);
     }
 
     @Override

@@ -18,9 +18,8 @@ public final class FixVersionsChooserActivity$$InjectAdapter extends Binding<Fix
   private Binding<RequestQueue> mRequestQueue;
 
   public FixVersionsChooserActivity$$InjectAdapter() {
-    // The first key is used to provide instances and the second for members injection. false means
-    // the activity is not a singleton.
-    super("com.ixnenix.jira.issues.FixVersionsChooserActivity", "members/com.ixnenix.jira.issues.FixVersionsChooserActivity", false, FixVersionsChooserActivity.class);
+    // The first key is used to provide instances and the second for members injection.
+    super("com.ixnenix.jira.issues.FixVersionsChooserActivity", "members/com.ixnenix.jira.issues.FixVersionsChooserActivity", NOT_SINGLETON, FixVersionsChooserActivity.class);
   }
 
   /**

@@ -18,9 +18,8 @@ public final class IssueAssigneeChooserActivity$$InjectAdapter extends Binding<I
   private Binding<RequestQueue> mRequestQueue;
 
   public IssueAssigneeChooserActivity$$InjectAdapter() {
-    // The first key is used to provide instances and the second for members injection. false means
-    // the activity is not a singleton.
-    super("com.ixnenix.jira.issues.IssueAssigneeChooserActivity", "members/com.ixnenix.jira.issues.IssueAssigneeChooserActivity", false, IssueAssigneeChooserActivity.class);
+    // The first key is used to provide instances and the second for members injection.
+    super("com.ixnenix.jira.issues.IssueAssigneeChooserActivity", "members/com.ixnenix.jira.issues.IssueAssigneeChooserActivity", NOT_SINGLETON, IssueAssigneeChooserActivity.class);
   }
 
   /**

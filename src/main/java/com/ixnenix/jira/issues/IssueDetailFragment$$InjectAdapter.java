@@ -20,8 +20,8 @@ public final class IssueDetailFragment$$InjectAdapter extends Binding<IssueDetai
   private Binding<JiraFragment> supertype;
 
   public IssueDetailFragment$$InjectAdapter() {
-    // The "members/" key marks members injection, and false means the binding is not a singleton.
-    super("com.ixnenix.jira.issues.IssueDetailFragment", "members/com.ixnenix.jira.issues.IssueDetailFragment", false, IssueDetailFragment.class);
+    // The "members/" key marks members injection.
+    super("com.ixnenix.jira.issues.IssueDetailFragment", "members/com.ixnenix.jira.issues.IssueDetailFragment", NOT_SINGLETON, IssueDetailFragment.class);
   }
 
   @Override

@@ -20,9 +20,8 @@ public final class IssueDetailHeaderView$$InjectAdapter extends Binding<IssueDet
   private Binding<RequestQueue> requestQueue;
 
   public IssueDetailHeaderView$$InjectAdapter() {
-    // Members-only binding with no provide key, since the graph never constructs the view. false
-    // marks it as not a singleton.
-    super(null, "members/com.ixnenix.jira.issues.IssueDetailHeaderView", false,
+    // Members-only binding with no provide key, since the graph never constructs the view.
+    super(null, "members/com.ixnenix.jira.issues.IssueDetailHeaderView", NOT_SINGLETON,
         IssueDetailHeaderView.class);
   }
 

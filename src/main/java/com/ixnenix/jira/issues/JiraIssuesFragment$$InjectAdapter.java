@@ -14,7 +14,7 @@ public final class JiraIssuesFragment$$InjectAdapter extends Binding<com.ixnenix
   private Binding<com.ixnenix.jira.network.JiraImageLoader> mImageLoader;
 
   public JiraIssuesFragment$$InjectAdapter() {
-    super("com.ixnenix.jira.issues.JiraIssuesFragment", "members/com.ixnenix.jira.issues.JiraIssuesFragment", false, com.ixnenix.jira.issues.JiraIssuesFragment.class);
+    super("com.ixnenix.jira.issues.JiraIssuesFragment", "members/com.ixnenix.jira.issues.JiraIssuesFragment", NOT_SINGLETON, com.ixnenix.jira.issues.JiraIssuesFragment.class);
   }
 
   /**

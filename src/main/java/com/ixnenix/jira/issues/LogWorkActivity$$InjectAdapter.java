@@ -16,7 +16,7 @@ public final class LogWorkActivity$$InjectAdapter extends Binding<LogWorkActivit
   private Binding<com.android.volley.RequestQueue> mRequestQueue;
 
   public LogWorkActivity$$InjectAdapter() {
-    super("com.ixnenix.jira.issues.LogWorkActivity", "members/com.ixnenix.jira.issues.LogWorkActivity", false, com.ixnenix.jira.issues.LogWorkActivity.class);
+    super("com.ixnenix.jira.issues.LogWorkActivity", "members/com.ixnenix.jira.issues.LogWorkActivity", NOT_SINGLETON, com.ixnenix.jira.issues.LogWorkActivity.class);
   }
 
   /**

@@ -11,7 +11,7 @@ import java.util.Set;
 import javax.inject.Provider;
 
 /**
- * A {@code Binder} of {@link PriorityChooserActivity}'s
+ * A {@code Binding} of {@link PriorityChooserActivity}'s
  * members.
  */
 public final class PriorityChooserActivity$$InjectAdapter extends Binding<PriorityChooserActivity> implements Provider<PriorityChooserActivity>, MembersInjector<PriorityChooserActivity> {
@@ -19,8 +19,8 @@ public final class PriorityChooserActivity$$InjectAdapter extends Binding<Priori
 
   public PriorityChooserActivity$$InjectAdapter() {
     // The first key lets the graph construct the activity through get(), and the second is for
-    // members-only injection. false means each request gets a new instance.
-    super("com.ixnenix.jira.issues.PriorityChooserActivity", "members/com.ixnenix.jira.issues.PriorityChooserActivity", false, PriorityChooserActivity.class);
+    // members-only injection. Each request gets a new instance.
+    super("com.ixnenix.jira.issues.PriorityChooserActivity", "members/com.ixnenix.jira.issues.PriorityChooserActivity", NOT_SINGLETON, PriorityChooserActivity.class);
   }
 
   /**

@@ -9,7 +9,7 @@ import dagger.internal.Linker;
 import java.util.Set;
 
 /**
- * A {@code Binder} of {@link PriorityRowView}'s
+ * A {@code Binding} of {@link PriorityRowView}'s
  * members.
  */
 public final class PriorityRowView$$InjectAdapter extends Binding<PriorityRowView> implements MembersInjector<PriorityRowView> {
@@ -21,7 +21,7 @@ public final class PriorityRowView$$InjectAdapter extends Binding<PriorityRowVie
   public PriorityRowView$$InjectAdapter() {
     // The null provide key means this type can be injected but not created by the graph. Rows are
     // built by callers with a Context.
-    super(null, "members/com.ixnenix.jira.issues.PriorityRowView", false, PriorityRowView.class);
+    super(null, "members/com.ixnenix.jira.issues.PriorityRowView", NOT_SINGLETON, PriorityRowView.class);
   }
 
   /**

@@ -11,14 +11,14 @@ import java.util.Set;
 import javax.inject.Provider;
 
 /**
- * A {@code Binder} of {@link ResolutionChooserActivity}'s
+ * A {@code Binding} of {@link ResolutionChooserActivity}'s
  * members.
  */
 public final class ResolutionChooserActivity$$InjectAdapter extends Binding<ResolutionChooserActivity> implements Provider<ResolutionChooserActivity>, MembersInjector<ResolutionChooserActivity> {
   private Binding<RequestQueue> mRequestQueue;
 
   public ResolutionChooserActivity$$InjectAdapter() {
-    super("com.ixnenix.jira.issues.ResolutionChooserActivity", "members/com.ixnenix.jira.issues.ResolutionChooserActivity", false, ResolutionChooserActivity.class);
+    super("com.ixnenix.jira.issues.ResolutionChooserActivity", "members/com.ixnenix.jira.issues.ResolutionChooserActivity", NOT_SINGLETON, ResolutionChooserActivity.class);
   }
 
   /**

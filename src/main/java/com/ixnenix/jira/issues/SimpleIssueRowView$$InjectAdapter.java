@@ -9,7 +9,7 @@ import dagger.internal.Linker;
 import java.util.Set;
 
 /**
- * A {@code Binder} of {@link SimpleIssueRowView}'s
+ * A {@code Binding} of {@link SimpleIssueRowView}'s
  * members.
  */
 public final class SimpleIssueRowView$$InjectAdapter extends Binding<SimpleIssueRowView> implements MembersInjector<SimpleIssueRowView> {
@@ -20,7 +20,7 @@ public final class SimpleIssueRowView$$InjectAdapter extends Binding<SimpleIssue
 
   public SimpleIssueRowView$$InjectAdapter() {
     // The null provide key means this type can be injected but not created by the graph.
-    super(null, "members/com.ixnenix.jira.issues.SimpleIssueRowView", false, SimpleIssueRowView.class);
+    super(null, "members/com.ixnenix.jira.issues.SimpleIssueRowView", NOT_SINGLETON, SimpleIssueRowView.class);
   }
 
   /**

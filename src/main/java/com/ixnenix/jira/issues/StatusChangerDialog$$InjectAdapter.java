@@ -17,8 +17,8 @@ public final class StatusChangerDialog$$InjectAdapter extends Binding<StatusChan
   private Binding<RequestQueue> mRequestQueue;
 
   public StatusChangerDialog$$InjectAdapter() {
-    // Provide key and members key for this type. False marks it as not a singleton.
-    super("com.ixnenix.jira.issues.StatusChangerDialog", "members/com.ixnenix.jira.issues.StatusChangerDialog", false, StatusChangerDialog.class);
+    // Provide key and members key for this type.
+    super("com.ixnenix.jira.issues.StatusChangerDialog", "members/com.ixnenix.jira.issues.StatusChangerDialog", NOT_SINGLETON, StatusChangerDialog.class);
   }
 
   @Override public void attach(Linker linker) {
@@ -39,7 +39,7 @@ public final class StatusChangerDialog$$InjectAdapter extends Binding<StatusChan
 
   @Override public void injectMembers(StatusChangerDialog object) {
     // Only valid after attach has linked mRequestQueue.
-    object.mRequestQueue = (com.android.volley.RequestQueue)mRequestQueue.get();
+    object.mRequestQueue = mRequestQueue.get();
   }
 
 }

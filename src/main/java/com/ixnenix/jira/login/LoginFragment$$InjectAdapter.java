@@ -18,9 +18,8 @@ public final class LoginFragment$$InjectAdapter extends Binding<LoginFragment> i
 	private Binding<RequestQueue> mRequestQueue;
 
 	public LoginFragment$$InjectAdapter() {
-		// The first key provides instances and the second injects members. False marks the binding
-		// as not a singleton.
-		super("com.ixnenix.jira.login.LoginFragment", "members/com.ixnenix.jira.login.LoginFragment", false, LoginFragment.class);
+		// The first key provides instances and the second injects members.
+		super("com.ixnenix.jira.login.LoginFragment", "members/com.ixnenix.jira.login.LoginFragment", NOT_SINGLETON, LoginFragment.class);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -14,7 +14,7 @@ public final class ProjectChooserFragment$$InjectAdapter extends Binding<Project
   private Binding<RequestQueue> mRequestQueue;
 
   public ProjectChooserFragment$$InjectAdapter() {
-    super("com.ixnenix.jira.onboarding.ProjectChooserFragment", "members/com.ixnenix.jira.onboarding.ProjectChooserFragment", false, ProjectChooserFragment.class);
+    super("com.ixnenix.jira.onboarding.ProjectChooserFragment", "members/com.ixnenix.jira.onboarding.ProjectChooserFragment", NOT_SINGLETON, ProjectChooserFragment.class);
   }
 
   @Override

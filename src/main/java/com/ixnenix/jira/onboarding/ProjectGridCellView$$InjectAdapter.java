@@ -18,7 +18,7 @@ public final class ProjectGridCellView$$InjectAdapter extends Binding<ProjectGri
   public ProjectGridCellView$$InjectAdapter() {
     // The null provide key means a cell cannot be requested as a dependency; it can only be
     // injected through inject(this).
-    super(null, "members/com.ixnenix.jira.onboarding.ProjectGridCellView", false, ProjectGridCellView.class);
+    super(null, "members/com.ixnenix.jira.onboarding.ProjectGridCellView", NOT_SINGLETON, ProjectGridCellView.class);
   }
 
   @Override

@@ -16,7 +16,7 @@ public final class Gallery$$InjectAdapter extends Binding<Gallery> implements Pr
   public Gallery$$InjectAdapter() {
     // The arguments are the provide key, the members key, not a singleton, and the class that
     // requires it.
-    super("com.ixnenix.jira.ui.Gallery", "members/com.ixnenix.jira.ui.Gallery", false, Gallery.class);
+    super("com.ixnenix.jira.ui.Gallery", "members/com.ixnenix.jira.ui.Gallery", NOT_SINGLETON, Gallery.class);
   }
 
   @Override

@@ -17,7 +17,7 @@ public final class TaggerRowView$$InjectAdapter extends Binding<TaggerRowView> i
 
   public TaggerRowView$$InjectAdapter() {
     // The provide key is null because rows are built by their own constructors, not by the graph.
-    super(null, "members/com.ixnenix.jira.ui.TaggerRowView", false, TaggerRowView.class);
+    super(null, "members/com.ixnenix.jira.ui.TaggerRowView", NOT_SINGLETON, TaggerRowView.class);
   }
 
   @Override

@@ -17,8 +17,8 @@ public final class CreateFilterActivity$$InjectAdapter extends Binding<CreateFil
   private Binding<RequestQueue> mRequestQueue;
 
   public CreateFilterActivity$$InjectAdapter() {
-    // Provide key and members key for the activity. False means each get() yields a new instance.
-    super("com.ixnenix.jira.issues.search.CreateFilterActivity", "members/com.ixnenix.jira.issues.search.CreateFilterActivity", false, CreateFilterActivity.class);
+    // Provide key and members key for the activity. Each get() yields a new instance.
+    super("com.ixnenix.jira.issues.search.CreateFilterActivity", "members/com.ixnenix.jira.issues.search.CreateFilterActivity", NOT_SINGLETON, CreateFilterActivity.class);
   }
 
   @Override public void attach(Linker linker) {
@@ -40,7 +40,7 @@ public final class CreateFilterActivity$$InjectAdapter extends Binding<CreateFil
   @Override public void injectMembers(CreateFilterActivity object) {
     // Requires attach to have run first. onCreate reaches this through the application's inject
     // call.
-    object.mRequestQueue = (com.android.volley.RequestQueue)mRequestQueue.get();
+    object.mRequestQueue = mRequestQueue.get();
   }
 
 }
