@@ -28,17 +28,17 @@ public class ComponentListAdapter extends BaseAdapter {
 		mComponentToIsCheckedMap = Maps.newHashMap();
 	}
 	
-	public void setData(List<JiraComponent> versions) {
+	public void setData(List<JiraComponent> components) {
 		// Copies the list, so later changes to the caller's list don't alter rows behind the
 		// adapter's back.
-		this.mComponents = Lists.newArrayList(versions);
+		this.mComponents = Lists.newArrayList(components);
 		notifyDataSetChanged();		
 	}
 	
-	public void setChecked(JiraComponent version, boolean checked) {		
+	public void setChecked(JiraComponent component, boolean checked) {		
 		// Unchecking stores false rather than removing the entry; getSelectedComponents filters on
 		// the value.
-		mComponentToIsCheckedMap.put(version, checked);
+		mComponentToIsCheckedMap.put(component, checked);
 		notifyDataSetChanged();	
 	}
 	

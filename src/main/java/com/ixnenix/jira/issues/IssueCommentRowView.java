@@ -84,8 +84,7 @@ public IssueCommentRowView(Context context) {
       mBody.setMaxLines(10);
 
       // Show "see more" only when the first lines don't already hold the whole comment
-      ViewTreeObserver viewTreeObserver = mBody.getViewTreeObserver();
-      viewTreeObserver.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+      mBody.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
         @Override
         public boolean onPreDraw() {
           // Removed first so the check runs once per bind; returning false cancels this draw so

@@ -28,7 +28,7 @@ public class IssueDetailCommentAdapter extends AnimateAddAdapter<IssueComment> {
     // Reuses the recycled row when given, so bindData must overwrite whatever the previous comment
     // left.
     IssueCommentRowView rowView = (convertView == null) ? new IssueCommentRowView(mContext) : (IssueCommentRowView) convertView;
-    rowView.bindData((IssueComment) getItem(position));
+    rowView.bindData(getItem(position));
     return rowView;
   }
 }

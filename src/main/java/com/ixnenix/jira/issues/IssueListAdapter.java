@@ -103,13 +103,12 @@ public class IssueListAdapter extends RecyclerView.Adapter<IssueListAdapter.Issu
   }
 
   @Override
-  public void onBindViewHolder(IssueVH holder, int i) {
-    Issue issue = mIssues.get(i);
-    holder.bindData(issue);
+  public void onBindViewHolder(IssueVH holder, int position) {
+    holder.bindData(mIssues.get(position));
     // Fires when the row that many places from the end binds. For example, with 50 items and
     // threshold 10, position 40 requests offset 50. A threshold of 0, or one above the item count,
     // never fires.
-    if (mLoadListener != null && mHasMore && getItemCount() - mLoadMoreThreshold == i) {
+    if (mLoadListener != null && mHasMore && getItemCount() - mLoadMoreThreshold == position) {
       mLoadListener.loadMore(getItemCount());
       // Cleared so the request is made once. setData or appendData turns it back on.
       mHasMore = false;

@@ -193,8 +193,7 @@ public class IssueRowView extends FrameLayout {
      */
     private View buildSpacer() {
         View v = new View(mContext);
-        LayoutParams params = new LayoutParams(mFiveDp, mFiveDp);
-        v.setLayoutParams(params);
+        v.setLayoutParams(new LayoutParams(mFiveDp, mFiveDp));
         return v;
     }
 

@@ -31,7 +31,7 @@ public class LogWorkActivity extends AppCompatActivity {
     private static final String ISSUE_KEY = "issueKey";
     @Inject
     RequestQueue mRequestQueue;
-    private String mIssueId;
+    private String mIssueKey;
     private TextView mLogButton;
     private EditText mTimeSpentView;
 
@@ -41,11 +41,10 @@ public class LogWorkActivity extends AppCompatActivity {
         JiraApplication.getInstance().inject(this);
         setContentView(R.layout.activity_log_work);
 
-        // Despite the field name, this holds the issue key put in by launchActivity.
-        mIssueId = getIntent().getStringExtra(ISSUE_KEY);
+        mIssueKey = getIntent().getStringExtra(ISSUE_KEY);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle("Log Work - " + mIssueId);
+        toolbar.setTitle("Log Work - " + mIssueKey);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(android.R.drawable.ic_menu_close_clear_cancel);
         mLogButton = (TextView) findViewById(R.id.log_work_button);
@@ -74,7 +73,7 @@ public class LogWorkActivity extends AppCompatActivity {
         mLogButton.setEnabled(false);
         JiraUser user = new JiraUser();
         user.name = JiraApplication.getInstance().getUsername();
-        LogTimeMethod method = new LogTimeMethod(mRequestQueue, mIssueId, new Worklog(user, null, timeSpent), new Response.Listener() {
+        LogTimeMethod method = new LogTimeMethod(mRequestQueue, mIssueKey, new Worklog(user, null, timeSpent), new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 // Lets the caller, through its request code, know a worklog was added.

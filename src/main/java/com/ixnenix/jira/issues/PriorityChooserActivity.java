@@ -61,7 +61,7 @@ public class PriorityChooserActivity extends ActionBarActivity {
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(android.R.drawable.ic_menu_close_clear_cancel);
 
-        // Must run before fetchIssueTypes, which hands mRequestQueue to the request.
+        // Must run before fetchPriorities, which hands mRequestQueue to the request.
         JiraApplication.getInstance().inject(this);
 
         mListView = (ListView) findViewById(R.id.assignee_listview);
@@ -71,7 +71,7 @@ public class PriorityChooserActivity extends ActionBarActivity {
         mListView.setAdapter(mAdapter);
 
         // A cached list, if present, shows at once. The network result then replaces it.
-        fetchIssueTypes();
+        fetchPriorities();
 
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -103,7 +103,7 @@ public class PriorityChooserActivity extends ActionBarActivity {
         return retValue;
     }
 
-    private void fetchIssueTypes() {
+    private void fetchPriorities() {
         showLoader();
         // A cached list shows immediately and hides the loader. The request below still always
         // runs to refresh it.

@@ -129,13 +129,13 @@ public class ResolutionChooserActivity extends ActionBarActivity {
         FetchResolutionsMethod method = new FetchResolutionsMethod(mRequestQueue,
                 new Response.Listener<JiraResolution[]>() {
                     @Override
-                    public void onResponse(JiraResolution[] JiraResolutions) {
+                    public void onResponse(JiraResolution[] resolutions) {
                         // Unresolved is prepended before caching, so both the view and the cache
                         // start with it.
-                        JiraResolutions = addUnresolved(JiraResolutions);
+                        resolutions = addUnresolved(resolutions);
                         hideLoader();
-                        mAdapter.setData(JiraResolutions);
-                        DiskDataStore.getInstance(JiraApplication.getInstance()).setValue(RESOLUTIONS, JiraResolutions);
+                        mAdapter.setData(resolutions);
+                        DiskDataStore.getInstance(JiraApplication.getInstance()).setValue(RESOLUTIONS, resolutions);
                     }
                 },
                 new Response.ErrorListener() {

@@ -78,11 +78,11 @@ public class ResolutionListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View v = (convertView == null) ? new ResolutionRowView(mContext) : convertView;
         JiraResolution data = (JiraResolution) getItem(position);
-        ResolutionRowView assigneeRow = (ResolutionRowView) v;
+        ResolutionRowView resolutionRow = (ResolutionRowView) v;
 
         // A row never toggled has no entry in the map and shows as unchecked.
         Boolean isChecked = mResolutionToIsCheckedMap.get(data);
-        assigneeRow.bindData(data, (isChecked == null) ? false : isChecked);
+        resolutionRow.bindData(data, (isChecked == null) ? false : isChecked);
 
         return v;
     }

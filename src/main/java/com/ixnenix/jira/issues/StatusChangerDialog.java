@@ -67,7 +67,7 @@ public class StatusChangerDialog extends DialogFragment {
     // fills mContainer.
     fetchTransitions();
 
-    Dialog alertDialog = new AlertDialog.Builder(getActivity()).
+    return new AlertDialog.Builder(getActivity()).
         setTitle("Change Status").
         setView(view).
         setPositiveButton("Save", new DialogInterface.OnClickListener() {
@@ -82,8 +82,6 @@ public class StatusChangerDialog extends DialogFragment {
           }
         })
         .create();
-
-    return alertDialog;
   }
 
   /**
