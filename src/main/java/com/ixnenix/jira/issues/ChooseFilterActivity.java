@@ -52,10 +52,10 @@ public class ChooseFilterActivity extends ActionBarActivity {
 	 * Does nothing when the fragment is detached. The result is delivered to the fragment's
 	 * onActivityResult, not the host activity's.
 	 */
-	public static void launchActivity(Fragment context, int requestCode) {
-		if (context.getActivity() != null) {
-			Intent launchIntent = new Intent(context.getActivity(), ChooseFilterActivity.class);
-			context.startActivityForResult(launchIntent, requestCode);
+	public static void launchActivity(Fragment fragment, int requestCode) {
+		if (fragment.getActivity() != null) {
+			Intent launchIntent = new Intent(fragment.getActivity(), ChooseFilterActivity.class);
+			fragment.startActivityForResult(launchIntent, requestCode);
 		}
 	}
 	
@@ -102,7 +102,7 @@ public class ChooseFilterActivity extends ActionBarActivity {
 		// A filter built in CreateFilterActivity is passed straight back to the caller, as if it
 		// had been picked from the list.
 		if (requestCode == CREATE_FILTER_REQUEST_CODE && resultCode == RESULT_OK) {
-			JiraFilter newFilter = (JiraFilter)data.getParcelableExtra("advancedSearchFilterDataKey");
+			JiraFilter newFilter = data.getParcelableExtra(CreateFilterActivity.ADVANCED_SEARCH_FILTER_DATA_KEY);
 			
 			Intent returnData = new Intent();
 			returnData.putExtra(CHOSEN_FILTER_DATA_KEY, newFilter);

@@ -159,34 +159,34 @@ public class CreateIssueActivity extends ActionBarActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == ASSIGNEE_REQUEST_CODE && resultCode == RESULT_OK) {
-			mAssignee = data.getParcelableExtra("assigneeDataKey");
+			mAssignee = data.getParcelableExtra(AssigneeChooserActivity.ASSIGNEE_DATA_KEY);
 			bindData();
 		} else if (requestCode == ISSUE_TYPE_REQUEST_CODE && resultCode == RESULT_OK) {
-			mIssueType = data.getParcelableExtra("issueTypeDataKey");
+			mIssueType = data.getParcelableExtra(IssueTypeChooserActivity.ISSUE_TYPE_DATA_KEY);
 			bindData();
 		} else if (requestCode == PRIORITY_REQUEST_CODE && resultCode == RESULT_OK) {
-			mPriority = data.getParcelableExtra("priorityDataKey");
+			mPriority = data.getParcelableExtra(PriorityChooserActivity.PRIORITY_DATA_KEY);
 			bindData();
 		} else if (requestCode == FIX_VERSIONS_REQUEST_CODE && resultCode == RESULT_OK) {
 			// The extra may be absent and the list null; bindData and the create check both handle
 			// null.
-			mFixVersions = data.getParcelableArrayListExtra("fixVersionsDataKey");
+			mFixVersions = data.getParcelableArrayListExtra(FixVersionsChooserActivity.FIX_VERSIONS_DATA_KEY);
 			bindData();
 		} else if (requestCode == COMPONENTS_REQUEST_CODE && resultCode == RESULT_OK) {
-			mComponents = data.getParcelableArrayListExtra("componentDataKey");
+			mComponents = data.getParcelableArrayListExtra(ComponentChooserActivity.COMPONENTS_DATA_KEY);
 			bindData();
 		} else if (requestCode == PROJECT_REQUEST_CODE && resultCode == RESULT_OK) {
 			// Assignee, versions and components were picked for the old project's key, so they are
 			// cleared. Issue type and priority are kept.
-			mProject = data.getParcelableExtra("chosenProjectExtraKey");
+			mProject = data.getParcelableExtra(ProjectChooserActivity.CHOSEN_PROJECT_EXTRA_KEY);
 			clearProjectSpecificData();
 			setupFields();
 			bindData();
 		} else if (requestCode == SUMMARY_COMPOSER_REQUEST_CODE && resultCode == RESULT_OK) {
 			// Summary and description are written straight to their views and need no bindData.
-			mSummaryView.setText(data.getStringExtra("editedTextExtraKey"));
+			mSummaryView.setText(data.getStringExtra(TextComposerActivity.EDITED_TEXT_EXTRA_KEY));
 		} else if (requestCode == DESCRIPTION_COMPOSER_REQUEST_CODE && resultCode == RESULT_OK) {
-			mDescriptionView.setText(data.getStringExtra("editedTextExtraKey"));
+			mDescriptionView.setText(data.getStringExtra(TextComposerActivity.EDITED_TEXT_EXTRA_KEY));
 		} else {
 			super.onActivityResult(requestCode, resultCode, data);
 		}

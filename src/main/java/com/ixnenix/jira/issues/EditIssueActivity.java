@@ -173,42 +173,42 @@ public class EditIssueActivity extends ActionBarActivity {
    */
   @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
     if (requestCode == ASSIGNEE_REQUEST_CODE && resultCode == RESULT_OK) {
-      JiraUser assignee = data.getParcelableExtra("assigneeDataKey");
+      JiraUser assignee = data.getParcelableExtra(AssigneeChooserActivity.ASSIGNEE_DATA_KEY);
       mIssueToEdit.setAssignee(assignee);
       bindData(false);
       mHasBeenEdited = true;
     } else if (requestCode == ISSUE_TYPE_REQUEST_CODE && resultCode == RESULT_OK) {
       JiraIssueType issueType =
-          data.getParcelableExtra("issueTypeDataKey");
+          data.getParcelableExtra(IssueTypeChooserActivity.ISSUE_TYPE_DATA_KEY);
       mIssueToEdit.setIssueType(issueType);
       bindData(false);
       mHasBeenEdited = true;
     } else if (requestCode == PRIORITY_REQUEST_CODE && resultCode == RESULT_OK) {
-      JiraPriority priority = data.getParcelableExtra("priorityDataKey");
+      JiraPriority priority = data.getParcelableExtra(PriorityChooserActivity.PRIORITY_DATA_KEY);
       mIssueToEdit.setPriority(priority);
       bindData(false);
       mHasBeenEdited = true;
     } else if (requestCode == FIX_VERSIONS_REQUEST_CODE && resultCode == RESULT_OK) {
       List<JiraVersion> fixVersions =
-          data.getParcelableArrayListExtra("fixVersionsDataKey");
+          data.getParcelableArrayListExtra(FixVersionsChooserActivity.FIX_VERSIONS_DATA_KEY);
       // Copied into a new list, so the extra must be present.
       mIssueToEdit.setFixVersions(Lists.newArrayList(fixVersions));
       bindData(false);
       mHasBeenEdited = true;
     } else if (requestCode == COMPONENTS_REQUEST_CODE && resultCode == RESULT_OK) {
       List<JiraComponent> components =
-          data.getParcelableArrayListExtra("componentDataKey");
+          data.getParcelableArrayListExtra(ComponentChooserActivity.COMPONENTS_DATA_KEY);
       mIssueToEdit.setComponents(Lists.newArrayList(components));
       bindData(false);
       mHasBeenEdited = true;
     } else if (requestCode == SUMMARY_TEXT_COMPOSER_REQUEST_CODE && resultCode == RESULT_OK) {
-      mIssueToEdit.setSummary(data.getStringExtra("editedTextExtraKey"));
+      mIssueToEdit.setSummary(data.getStringExtra(TextComposerActivity.EDITED_TEXT_EXTRA_KEY));
       // Text composer results rebind with true so the new text shows in its view.
       bindData(true);
       mHasBeenEdited = true;
     } else if (requestCode == DESCRIPTION_TEXT_COMPOSER_REQUEST_CODE && resultCode == RESULT_OK) {
       mIssueToEdit
-          .setDescription(data.getStringExtra("editedTextExtraKey"));
+          .setDescription(data.getStringExtra(TextComposerActivity.EDITED_TEXT_EXTRA_KEY));
       bindData(true);
       mHasBeenEdited = true;
     } else {
@@ -310,11 +310,11 @@ public class EditIssueActivity extends ActionBarActivity {
             @Override public void onResponse(Void response) {
               hideLoader();
               mIsSaving = false;
-              Intent params = new Intent();
+              Intent resultData = new Intent();
               // Stamp the issue with the current time as its update time.
               mIssueToEdit.setUpdated(DateHelper.timestampToDateString(System.currentTimeMillis()));
-              params.putExtra(EDITED_ISSUE_EXTRA_KEY, mIssueToEdit);
-              setResult(RESULT_OK, params);
+              resultData.putExtra(EDITED_ISSUE_EXTRA_KEY, mIssueToEdit);
+              setResult(RESULT_OK, resultData);
               finish();
             }
           }, new Response.ErrorListener() {
@@ -442,18 +442,18 @@ public class EditIssueActivity extends ActionBarActivity {
       if (!customFields.contains(customValidationField)) {
         continue;
       }
-      String s;
+      String displayValue;
       if (StringUtils.equals(customValidationField.schema.type, "array")) {
         List<String> values = Lists.newArrayList();
         for (JiraCustomField customField : mIssueToEdit.getCustomArrayField(key)) {
           values.add(customField.value);
         }
-        s = Joiner.on(", ").join(values);
+        displayValue = Joiner.on(", ").join(values);
       } else {
         JiraCustomField customFieldValue = mIssueToEdit.getCustomField(key);
-        s = customFieldValue == null ? "" : customFieldValue.value;
+        displayValue = customFieldValue == null ? "" : customFieldValue.value;
       }
-      mCustomFieldContainer.addView(buildStringView(s, customValidationField));
+      mCustomFieldContainer.addView(buildStringView(displayValue, customValidationField));
     }
   }
 

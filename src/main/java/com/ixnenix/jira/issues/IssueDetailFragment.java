@@ -177,14 +177,13 @@ public class IssueDetailFragment extends JiraFragment implements ObservableScrol
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The extra keys must match the ones the assignee chooser and edit screens put in the
-        // result. The new assignee is applied only to the local copy and the header.
+        // The new assignee is applied only to the local copy and the header.
         if (requestCode == ISSUE_ASSIGNEE_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
-            JiraUser assignee = data.getParcelableExtra("assigneeDataKey");
+            JiraUser assignee = data.getParcelableExtra(IssueAssigneeChooserActivity.ASSIGNEE_DATA_KEY);
             mIssue.setAssignee(assignee);
             mHeaderView.bindData(mIssue, mValidationFields);
         } else if (requestCode == EDIT_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
-            mIssue = data.getParcelableExtra("editedIssueKey");
+            mIssue = data.getParcelableExtra(EditIssueActivity.EDITED_ISSUE_EXTRA_KEY);
             mHeaderView.bindData(mIssue, mValidationFields);
             // Other subscribers learn about the edited issue through the bus.
             mBus.post(new IssueStatusChangeEvent(mIssue));
@@ -508,14 +507,14 @@ public class IssueDetailFragment extends JiraFragment implements ObservableScrol
         display.getSize(size);
         final int screenWidth = size.x;
 
-        final int coords[] = new int[2];
-        final int coords2[] = new int[2];
+        final int commentTextLocation[] = new int[2];
+        final int listViewLocation[] = new int[2];
 
-        mCommentText.getLocationInWindow(coords);
-        mListView.getLocationInWindow(coords2);
+        mCommentText.getLocationInWindow(commentTextLocation);
+        mListView.getLocationInWindow(listViewLocation);
 
-        final int commentYPos = coords[1];
-        final int listYPos = coords2[1];
+        final int commentYPos = commentTextLocation[1];
+        final int listYPos = listViewLocation[1];
 
         // Converts the 8 dp gap and 20 dp side padding to pixels. At density 2 they are 16 px and
         // 40 px.
@@ -549,16 +548,16 @@ public class IssueDetailFragment extends JiraFragment implements ObservableScrol
         }
     }
 
-    private String getCurrentTag(String s, int start) {
+    private String getCurrentTag(String text, int start) {
         String matchingTag = null;
-        if (s.length() > start && s.charAt(start) != ' ') {
+        if (text.length() > start && text.charAt(start) != ' ') {
             int i = start - 1;
             for (; i >= 0; i--) {
-                final char c = s.charAt(i);
+                final char c = text.charAt(i);
                 if (c == ' ') {
                     break;
                 } else if (c == '@') {
-                    matchingTag = s.substring(i + 1, start + 1);
+                    matchingTag = text.substring(i + 1, start + 1);
                     break;
                 }
             }

@@ -226,7 +226,7 @@ public class IssueDetailHeaderView extends FrameLayout {
     for (final Attachment attachment : issue.getAttachments()) {
       // The index is captured per iteration because the click runs later, after count has moved
       // on. count advances only for image attachments.
-      final int imageCount = count;
+      final int imageIndex = count;
       // Only attachments whose MIME type contains "image" in any case, such as image/png, get a
       // thumbnail. Other attachments get no view.
       if (StringUtils.containsIgnoreCase(attachment.mimeType, "image")) {
@@ -241,7 +241,7 @@ public class IssueDetailHeaderView extends FrameLayout {
           @Override
           public void onClick(View v) {
             if (mAttachmentListener != null) {
-              mAttachmentListener.onItemClicked(image, issue.getAttachments(), imageCount);
+              mAttachmentListener.onItemClicked(image, issue.getAttachments(), imageIndex);
             }
           }
         });
@@ -370,8 +370,8 @@ public class IssueDetailHeaderView extends FrameLayout {
 
               JiraCustomField customFieldValue = mIssue.getCustomField(issueFieldKey);
               // A missing value shows as an empty row.
-              String s = customFieldValue == null ? "" : customFieldValue.value;
-              mCustomFieldsContainer.addView(buildStringView(s, validationField));
+              String displayValue = customFieldValue == null ? "" : customFieldValue.value;
+              mCustomFieldsContainer.addView(buildStringView(displayValue, validationField));
             } else if (validationField != null && StringUtils.equals(validationField.schema.type, "array") && isCustomTypeSupported(validationField.schema.customNamespace)) {
 
               List<JiraCustomField> customFieldValues = mIssue.getCustomArrayField(issueFieldKey);
@@ -468,9 +468,7 @@ public class IssueDetailHeaderView extends FrameLayout {
    */
   private View buildSpacer() {
     View v = new View(mContext);
-    FrameLayout.LayoutParams params =
-        new FrameLayout.LayoutParams(mFiveDps, mFiveDps);
-    v.setLayoutParams(params);
+    v.setLayoutParams(new FrameLayout.LayoutParams(mFiveDps, mFiveDps));
     return v;
   }
 
@@ -488,15 +486,15 @@ public class IssueDetailHeaderView extends FrameLayout {
   }
 
   /**
-   * Launching needs a parent activity. Until setParentActivity is called, taps do nothing. Request
-   * code 1 is passed to the launch.
+   * Launching needs a parent activity. Until setParentActivity is called, taps do nothing. The
+   * parent activity gets the result under LOG_WORK_REQUEST_CODE.
    */
   private void setupLogWorkButton() {
     mLogWorkButton.setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View v) {
         if (mParentActivity != null) {
-          LogWorkActivity.launchActivity(mParentActivity, mIssue, 1);
+          LogWorkActivity.launchActivity(mParentActivity, mIssue, IssueDetailActivity.LOG_WORK_REQUEST_CODE);
         }
       }
     });

@@ -228,12 +228,11 @@ public class JiraIssuesFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == CHOOSE_FILTER_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
-            // The extra key must match the one the chooser puts in its result intent.
-            JiraFilter chosenFIlter = data.getParcelableExtra("chosenFilterDataKey");
+            JiraFilter chosenFilter = data.getParcelableExtra(ChooseFilterActivity.CHOSEN_FILTER_DATA_KEY);
             // The chosen filter becomes mCurrentFilter only once its first page loads.
-            fetchIssues(chosenFIlter);
+            fetchIssues(chosenFilter);
         } else if (requestCode == CREATE_ISSUE_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
-            Issue createdIssue = data.getParcelableExtra("createdIssueDataKey");
+            Issue createdIssue = data.getParcelableExtra(CreateIssueActivity.CREATED_ISSUE_DATA_KEY);
             // A newly created issue is announced in the header; the list is not reloaded.
             showHeader(createdIssue);
         } else {
@@ -269,8 +268,7 @@ public class JiraIssuesFragment extends Fragment {
     }
 
     private void setupAdView() {
-        AdRequest initialRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(initialRequest);
+        mAdView.loadAd(new AdRequest.Builder().build());
     }
 
     private void setupListView() {

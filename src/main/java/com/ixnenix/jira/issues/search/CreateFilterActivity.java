@@ -113,22 +113,21 @@ public class CreateFilterActivity extends ActionBarActivity {
 
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
-    // Each branch requires RESULT_OK, so a cancelled chooser leaves the query unchanged. The extra
-    // keys must match the ones each chooser writes.
+    // Each branch requires RESULT_OK, so a cancelled chooser leaves the query unchanged.
     if (requestCode == ASSIGNEE_REQUEST_CODE && resultCode == RESULT_OK) {
-      List<JiraUser> assignees = data.getParcelableArrayListExtra("assigneeListDataKey");
+      List<JiraUser> assignees = data.getParcelableArrayListExtra(AssigneeChooserActivity.ASSIGNEE_LIST_DATA_KEY);
       mQuery.setAssignees(assignees);
       bindData();
     } else if (requestCode == FIX_VERSIONS_REQUEST_CODE && resultCode == RESULT_OK) {
-      List<JiraVersion> fixVersions = data.getParcelableArrayListExtra("fixVersionsDataKey");
+      List<JiraVersion> fixVersions = data.getParcelableArrayListExtra(FixVersionsChooserActivity.FIX_VERSIONS_DATA_KEY);
       mQuery.setFixVersions(fixVersions);
       bindData();
     } else if (requestCode == COMPONENT_REQUEST_CODE && resultCode == RESULT_OK) {
-      List<JiraComponent> components = data.getParcelableArrayListExtra("componentDataKey");
+      List<JiraComponent> components = data.getParcelableArrayListExtra(ComponentChooserActivity.COMPONENTS_DATA_KEY);
       mQuery.setComponents(components);
       bindData();
     } else if (requestCode == RESOLUTION_REQUEST_CODE && resultCode == RESULT_OK) {
-      List<JiraResolution> resolutions = data.getParcelableArrayListExtra("resolutionsDataKey");
+      List<JiraResolution> resolutions = data.getParcelableArrayListExtra(ResolutionChooserActivity.RESOLUTION_DATA_KEY);
       mQuery.setResolutions(resolutions);
       bindData();
     } else {
