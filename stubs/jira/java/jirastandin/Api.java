@@ -63,12 +63,12 @@ final class Api {
             {"10001", "Developers", "A project role that represents developers in a project"},
             {"10002", "Administrators", "A project role that represents administrators in a project"}};
 
-    private final Store s;
+    private final Store store;
     private final String base;
     private final Store.User me;
 
     Api(Store store, String base, Store.User me) {
-        this.s = store;
+        this.store = store;
         this.base = base;
         this.me = me;
     }
@@ -151,11 +151,11 @@ final class Api {
             case "group":
                 return get ? ok(group(q.get("groupname"))) : reject();
             case "issuetype":
-                return get ? ok(list(s.seed.issueTypes, this::type)) : reject();
+                return get ? ok(list(store.seed.issueTypes, this::type)) : reject();
             case "priority":
-                return get ? ok(list(s.seed.priorities, this::priority)) : reject();
+                return get ? ok(list(store.seed.priorities, this::priority)) : reject();
             case "resolution":
-                return get ? ok(list(s.seed.resolutions, this::resolution)) : reject();
+                return get ? ok(list(store.seed.resolutions, this::resolution)) : reject();
             case "search":
                 return get ? ok(search(q)) : reject();
             case "filter":
@@ -166,7 +166,7 @@ final class Api {
                     return get ? ok(favourites()) : reject();
                 }
                 if (n == 2) {
-                    Store.Filter f = s.filter(last);
+                    Store.Filter f = store.filter(last);
                     if (f == null || !(f.owner.equals(me.name) || f.favouriteOf.contains(me.name))) {
                         throw failure(404, "The selected filter is not available to you, perhaps it has been deleted or had its permissions changed.");
                     }
@@ -205,7 +205,7 @@ final class Api {
         Store.Issue is = visibleIssue(seg.get(1));
         if (n == 2) {
             if (get) {
-                s.viewed(me, is);
+                store.viewed(me, is);
                 return ok(issue(is, fieldFilter(q.get("fields"), "*all")));
             }
             if (method.equals("PUT")) {
@@ -246,7 +246,7 @@ final class Api {
                 }
                 return reject();
             case "editmeta":
-                return get ? ok(obj("fields", editable(is) ? fieldMetas(is.project, s.type(is.type), false, is) : obj()))
+                return get ? ok(obj("fields", editable(is) ? fieldMetas(is.project, store.type(is.type), false, is) : obj()))
                         : reject();
             default:
                 throw failure(404, "Not found.");
@@ -287,26 +287,26 @@ final class Api {
     // ---- visibility ----
 
     private Store.Project visibleProject(String idOrKey, boolean orIssueKey) {
-        Store.Project p = s.project(idOrKey);
-        if (p == null && orIssueKey && s.issue(idOrKey) != null) {
-            p = s.issue(idOrKey).project;
+        Store.Project p = store.project(idOrKey);
+        if (p == null && orIssueKey && store.issue(idOrKey) != null) {
+            p = store.issue(idOrKey).project;
         }
-        if (!s.member(me, p)) {
+        if (!store.member(me, p)) {
             throw failure(404, "No project could be found with key '" + idOrKey + "'.");
         }
         return p;
     }
 
     private Store.Issue visibleIssue(String idOrKey) {
-        Store.Issue is = s.issue(idOrKey);
-        if (is == null || !s.member(me, is.project)) {
+        Store.Issue is = store.issue(idOrKey);
+        if (is == null || !store.member(me, is.project)) {
             throw failure(404, "Issue Does Not Exist");
         }
         return is;
     }
 
     private Store.User namedUser(String name) {
-        Store.User u = name == null ? null : s.user(name);
+        Store.User u = name == null ? null : store.user(name);
         if (u == null) {
             throw failure(404, "The user named '" + name + "' does not exist");
         }
@@ -328,7 +328,7 @@ final class Api {
     }
 
     private Map<String, Object> user(String name) {
-        return name == null ? null : user(s.user(name));
+        return name == null ? null : user(store.user(name));
     }
 
     private Map<String, Object> project(Store.Project p) {
@@ -342,13 +342,13 @@ final class Api {
         m.put("description", "");
         m.put("lead", user(p.lead));
         m.put("components", components(p));
-        m.put("issueTypes", list(s.seed.issueTypes, this::type));
+        m.put("issueTypes", list(store.seed.issueTypes, this::type));
         m.put("versions", versions(p));
         return m;
     }
 
     private Map<String, Object> status(Store.Status st) {
-        Store.StatusCategory c = s.category(st);
+        Store.StatusCategory c = store.category(st);
         return obj("self", base + "/rest/api/2/status/" + st.id, "description", st.description,
                 "iconUrl", base + "/images/icons/statuses/" + st.icon + ".png", "name", st.name, "id", st.id,
                 "statusCategory", obj("self", base + "/rest/api/2/statuscategory/" + c.id, "id", c.id, "key", c.key,
@@ -414,7 +414,7 @@ final class Api {
     private Map<String, Object> attachment(Store.Attachment a) {
         Map<String, Object> m = obj("self", base + "/rest/api/2/attachment/" + a.id, "id", a.id,
                 "filename", a.filename, "author", user(a.author), "created", Store.date(a.created),
-                "size", JiraStandInServer.content(s, a).length, "mimeType", a.mimeType,
+                "size", JiraStandInServer.content(store, a).length, "mimeType", a.mimeType,
                 "content", base + "/secure/attachment/" + a.id + "/" + enc(a.filename).replace("+", "%20"));
         if (a.mimeType.startsWith("image/")) {
             m.put("thumbnail", base + "/secure/thumbnail/" + a.id + "/_thumb_" + a.id + ".png");
@@ -436,7 +436,7 @@ final class Api {
     }
 
     private Map<String, Object> transition(Store.Transition t) {
-        return obj("id", t.id, "name", t.name, "to", status(s.status(t.to)), "hasScreen", false);
+        return obj("id", t.id, "name", t.name, "to", status(store.status(t.to)), "hasScreen", false);
     }
 
     private Map<String, Object> filter(Store.Filter f) {
@@ -449,8 +449,8 @@ final class Api {
     /** Parent and sub-task entries: a few fields, project included so a tapped ref can be shown at once. */
     private Map<String, Object> issueRef(Store.Issue is) {
         return obj("id", is.id, "key", is.key, "self", base + "/rest/api/2/issue/" + is.id,
-                "fields", obj("summary", is.summary, "status", status(s.status(is.status)),
-                        "priority", priority(s.priority(is.priority)), "issuetype", type(s.type(is.type)),
+                "fields", obj("summary", is.summary, "status", status(store.status(is.status)),
+                        "priority", priority(store.priority(is.priority)), "issuetype", type(store.type(is.type)),
                         "project", obj("self", base + "/rest/api/2/project/" + is.project.id, "id", is.project.id,
                                 "key", is.project.key, "name", is.project.name)));
     }
@@ -478,10 +478,10 @@ final class Api {
         Store.Project p = is.project;
         Map<String, Object> f = new LinkedHashMap<>();
         f.put("summary", is.summary);
-        f.put("issuetype", type(s.type(is.type)));
-        f.put("status", status(s.status(is.status)));
-        f.put("priority", priority(s.priority(is.priority)));
-        f.put("resolution", resolution(s.resolution(is.resolution)));
+        f.put("issuetype", type(store.type(is.type)));
+        f.put("status", status(store.status(is.status)));
+        f.put("priority", priority(store.priority(is.priority)));
+        f.put("resolution", resolution(store.resolution(is.resolution)));
         f.put("resolutiondate", Store.date(is.resolutiondate));
         f.put("assignee", user(is.assignee));
         f.put("reporter", user(is.reporter));
@@ -491,21 +491,20 @@ final class Api {
         f.put("updated", Store.date(is.updated));
         f.put("description", is.description);
         f.put("labels", is.labels);
-        f.put("components", list(is.components, id -> component(p, s.component(p, id), false)));
-        f.put("fixVersions", list(is.fixVersions, id -> version(p, s.version(p, id), false)));
+        f.put("components", list(is.components, id -> component(p, store.component(p, id), false)));
+        f.put("fixVersions", list(is.fixVersions, id -> version(p, store.version(p, id), false)));
         f.put("versions", new ArrayList<Object>());
         f.put("attachment", list(is.attachments, this::attachment));
-        f.put("subtasks", list(s.subtasks(is), this::issueRef));
+        f.put("subtasks", list(store.subtasks(is), this::issueRef));
         if (is.parent != null) {
-            f.put("parent", issueRef(s.issue(is.parent)));
+            f.put("parent", issueRef(store.issue(is.parent)));
         }
-        f.put("lastViewed", Store.date(s.lastViewed(me.name, is)));
-        Map<String, Object> comments = page("comments", list(is.comments, c -> comment(is, c)));
-        f.put("comment", comments);
+        f.put("lastViewed", Store.date(store.lastViewed(me.name, is)));
+        f.put("comment", page("comments", list(is.comments, c -> comment(is, c))));
         List<Object> worklogs = list(is.worklogs, w -> worklog(is, w));
         f.put("worklog", obj("startAt", 0, "maxResults", 20, "total", worklogs.size(),
                 "worklogs", worklogs.subList(0, Math.min(20, worklogs.size()))));
-        for (Store.CustomField cf : s.customFields(p)) {
+        for (Store.CustomField cf : store.customFields(p)) {
             List<String> ids = is.custom.get(cf.id);
             List<Object> values = new ArrayList<>();
             for (Store.Option o : cf.options) {
@@ -524,8 +523,8 @@ final class Api {
 
     private List<Object> projects() {
         List<Store.Project> mine = new ArrayList<>();
-        for (Store.Project p : s.seed.projects) {
-            if (s.member(me, p)) {
+        for (Store.Project p : store.seed.projects) {
+            if (store.member(me, p)) {
                 mine.add(p);
             }
         }
@@ -545,7 +544,7 @@ final class Api {
         String term = q.get("username") == null ? "" : q.get("username").toLowerCase(Locale.ROOT);
         List<Store.User> users = new ArrayList<>();
         for (String name : p.members) {
-            Store.User u = s.user(name);
+            Store.User u = store.user(name);
             if ((u.name + "\n" + u.displayName + "\n" + u.email).toLowerCase(Locale.ROOT).contains(term)) {
                 users.add(u);
             }
@@ -572,7 +571,7 @@ final class Api {
                 List<String> names = r[1].equals("Administrators") ? Collections.singletonList(p.lead) : p.members;
                 List<Object> actors = new ArrayList<>();
                 for (String name : names) {
-                    Store.User u = s.user(name);
+                    Store.User u = store.user(name);
                     actors.add(obj("id", 10200L + 100 * i + actors.size(), "displayName", u.displayName,
                             "type", "atlassian-user-role-actor", "name", u.name,
                             "avatarUrl", base + "/secure/useravatar?size=xsmall&ownerId=" + enc(u.name)));
@@ -585,7 +584,7 @@ final class Api {
     }
 
     private Map<String, Object> group(String name) {
-        List<String> members = name == null ? null : s.seed.groups.get(name);
+        List<String> members = name == null ? null : store.seed.groups.get(name);
         if (members == null) {
             throw failure(404, "The group '" + name + "' does not exist.");
         }
@@ -601,7 +600,7 @@ final class Api {
 
     private List<Object> favourites() {
         List<Store.Filter> mine = new ArrayList<>();
-        for (Store.Filter f : s.seed.filters) {
+        for (Store.Filter f : store.seed.filters) {
             if (f.favouriteOf.contains(me.name)) {
                 mine.add(f);
             }
@@ -612,7 +611,7 @@ final class Api {
 
     private Jql.Query jql(String jql) {
         try {
-            return Jql.parse(jql, s, me.name);
+            return Jql.parse(jql, store, me.name);
         } catch (Jql.Error e) {
             throw failure(400, e.getMessage());
         }
@@ -624,8 +623,8 @@ final class Api {
         int max = intParam(q, "maxResults", 50);
         max = max < 0 ? 50 : Math.min(max, 1000);
         List<Store.Issue> hits = new ArrayList<>();
-        for (Store.Issue is : s.issues) {
-            if (s.member(me, is.project) && query.where.test(is)) {
+        for (Store.Issue is : store.issues) {
+            if (store.member(me, is.project) && query.where.test(is)) {
                 hits.add(is);
             }
         }
@@ -642,13 +641,13 @@ final class Api {
     private Map<String, Object> sprints(String jql) {
         Jql.Query query = jql(jql);
         List<Object> out = new ArrayList<>();
-        for (Store.Sprint sp : s.seed.sprints) {
-            Store.Project p = s.project(sp.project);
+        for (Store.Sprint sp : store.seed.sprints) {
+            Store.Project p = store.project(sp.project);
             boolean named = query.projects.isEmpty();
             for (String v : query.projects) {
                 named |= v.equalsIgnoreCase(p.key) || v.equals(p.id) || v.equalsIgnoreCase(p.name);
             }
-            if (named && s.member(me, p)) {
+            if (named && store.member(me, p)) {
                 out.add(obj("id", sp.id, "start", Store.format(sp.start, "ddMMyyyyHHmmss"),
                         "end", Store.format(sp.end, "ddMMyyyyHHmmss"), "name", sp.name, "closed", sp.closed,
                         "editable", true, "projects", Collections.singletonList(obj("key", p.key, "name", p.name)),
@@ -660,7 +659,7 @@ final class Api {
 
     private List<Store.Transition> transitions(Store.Issue is) {
         List<Store.Transition> out = new ArrayList<>();
-        for (Store.Transition t : s.seed.transitions) {
+        for (Store.Transition t : store.seed.transitions) {
             if (t.from.contains(is.status)) {
                 out.add(t);
             }
@@ -671,12 +670,12 @@ final class Api {
     // ---- field metadata ----
 
     private boolean editable(Store.Issue is) {
-        return !s.seed.fieldConfig.notEditableStatuses.contains(is.status);
+        return !store.seed.fieldConfig.notEditableStatuses.contains(is.status);
     }
 
     private List<String> screen(Store.Project p, boolean create) {
-        List<String> ids = new ArrayList<>(create ? s.seed.fieldConfig.create : s.seed.fieldConfig.edit);
-        for (Store.CustomField cf : s.customFields(p)) {
+        List<String> ids = new ArrayList<>(create ? store.seed.fieldConfig.create : store.seed.fieldConfig.edit);
+        for (Store.CustomField cf : store.customFields(p)) {
             ids.add(cf.id);
         }
         return ids;
@@ -723,7 +722,7 @@ final class Api {
             case "issuetype": {
                 schema = obj("type", "issuetype", "system", f);
                 List<Object> types = new ArrayList<>();
-                for (Store.IssueType other : s.seed.issueTypes) {
+                for (Store.IssueType other : store.seed.issueTypes) {
                     if (other.subtask == t.subtask) {
                         types.add(type(other));
                     }
@@ -733,7 +732,7 @@ final class Api {
             }
             case "priority":
                 schema = obj("type", "priority", "system", f);
-                allowed = list(s.seed.priorities, this::priority);
+                allowed = list(store.seed.priorities, this::priority);
                 break;
             case "assignee":
                 schema = obj("type", "user", "system", f);
@@ -773,7 +772,7 @@ final class Api {
     private Map<String, Object> meta(String f, String name, Map<String, Object> schema, Object allowed,
                                      String autoComplete, boolean create) {
         boolean array = "array".equals(schema.get("type"));
-        Map<String, Object> m = obj("required", s.seed.fieldConfig.required.contains(f), "schema", schema,
+        Map<String, Object> m = obj("required", store.seed.fieldConfig.required.contains(f), "schema", schema,
                 "name", name, "key", f, "operations", array ? Arrays.asList("add", "set", "remove") : Collections.singletonList("set"));
         if (allowed != null) {
             m.put("allowedValues", allowed);
@@ -782,13 +781,13 @@ final class Api {
             m.put("autoCompleteUrl", autoComplete);
         }
         if (create) {
-            m.put("hasDefaultValue", s.seed.fieldConfig.hasDefaultValue.contains(f));
+            m.put("hasDefaultValue", store.seed.fieldConfig.hasDefaultValue.contains(f));
         }
         return m;
     }
 
     private Store.CustomField customField(Store.Project p, String id) {
-        for (Store.CustomField cf : s.customFields(p)) {
+        for (Store.CustomField cf : store.customFields(p)) {
             if (cf.id.equals(id)) {
                 return cf;
             }
@@ -798,12 +797,12 @@ final class Api {
 
     private Map<String, Object> createMeta(Map<String, String> q) {
         List<Object> projects = new ArrayList<>();
-        for (Store.Project p : s.seed.projects) {
-            if (!s.member(me, p) || !listed(q, "projectKeys", p.key) || !listed(q, "projectIds", p.id)) {
+        for (Store.Project p : store.seed.projects) {
+            if (!store.member(me, p) || !listed(q, "projectKeys", p.key) || !listed(q, "projectIds", p.id)) {
                 continue;
             }
             List<Object> types = new ArrayList<>();
-            for (Store.IssueType t : s.seed.issueTypes) {
+            for (Store.IssueType t : store.seed.issueTypes) {
                 if (!t.subtask && listed(q, "issuetypeIds", t.id) && listed(q, "issuetypeNames", t.name)) {
                     Map<String, Object> m = type(t);
                     m.put("expand", "fields");
@@ -853,20 +852,20 @@ final class Api {
 
     private Store.IssueType typeRef(JsonElement e) {
         JsonObject o = member(e);
-        Store.IssueType t = id(o) != null ? s.type(id(o)) : null;
-        return t != null ? t : text(o, "name") != null ? s.type(text(o, "name")) : null;
+        Store.IssueType t = id(o) != null ? store.type(id(o)) : null;
+        return t != null ? t : text(o, "name") != null ? store.type(text(o, "name")) : null;
     }
 
     private Store.Priority priorityRef(JsonElement e) {
         JsonObject o = member(e);
-        Store.Priority p = id(o) != null ? s.priority(id(o)) : null;
-        return p != null ? p : text(o, "name") != null ? s.priority(text(o, "name")) : null;
+        Store.Priority p = id(o) != null ? store.priority(id(o)) : null;
+        return p != null ? p : text(o, "name") != null ? store.priority(text(o, "name")) : null;
     }
 
     private Store.Resolution resolutionRef(JsonElement e) {
         JsonObject o = member(e);
-        Store.Resolution r = id(o) != null ? s.resolution(id(o)) : null;
-        return r != null ? r : text(o, "name") != null ? s.resolution(text(o, "name")) : null;
+        Store.Resolution r = id(o) != null ? store.resolution(id(o)) : null;
+        return r != null ? r : text(o, "name") != null ? store.resolution(text(o, "name")) : null;
     }
 
     /** Component or version ids of a JSON array of {id} / {name} objects; null (with an error) when one is unknown. */
@@ -925,7 +924,7 @@ final class Api {
                 Store.IssueType t = typeRef(v);
                 if (t == null) {
                     errors.put(f, "Specify a valid issue type");
-                } else if (is.type != null && s.type(is.type).subtask != t.subtask) {
+                } else if (is.type != null && store.type(is.type).subtask != t.subtask) {
                     errors.put(f, "The issue type selected is invalid.");
                 } else {
                     is.type = t.id;
@@ -933,7 +932,7 @@ final class Api {
                 break;
             }
             case "priority": {
-                Store.Priority pr = none ? s.priority(s.seed.defaults.get("priority")) : priorityRef(v);
+                Store.Priority pr = none ? store.priority(store.seed.defaults.get("priority")) : priorityRef(v);
                 if (pr == null) {
                     errors.put(f, "The priority selected is invalid.");
                 } else {
@@ -943,8 +942,8 @@ final class Api {
             }
             case "assignee": {
                 String name = none ? null : text(member(v), "name");
-                Store.User u = name == null ? null : s.user(name);
-                if (name != null && (u == null || !s.member(u, p))) {
+                Store.User u = name == null ? null : store.user(name);
+                if (name != null && (u == null || !store.member(u, p))) {
                     errors.put(f, "User '" + name + "' cannot be assigned issues.");
                 } else {
                     is.assignee = u == null ? null : u.name;
@@ -1008,12 +1007,12 @@ final class Api {
     private Reply createIssue(JsonObject body) {
         JsonObject fields = fields(body);
         JsonObject projectRef = member(fields.get("project"));
-        Store.Project p = id(projectRef) != null ? s.project(id(projectRef)) : null;
-        p = p == null && text(projectRef, "key") != null ? s.project(text(projectRef, "key")) : p;
+        Store.Project p = id(projectRef) != null ? store.project(id(projectRef)) : null;
+        p = p == null && text(projectRef, "key") != null ? store.project(text(projectRef, "key")) : p;
         if (p == null) {
             throw fieldError("project", "project is required");
         }
-        if (!s.member(me, p)) {
+        if (!store.member(me, p)) {
             throw fieldError("project", "You do not have permission to create issues in this project.");
         }
         Store.IssueType t = typeRef(fields.get("issuetype"));
@@ -1027,7 +1026,7 @@ final class Api {
             if (ref == null) {
                 throw fieldError("issuetype", "Issue type is a sub-task but parent issue key or id not specified.");
             }
-            parent = s.issue(ref);
+            parent = store.issue(ref);
             if (parent == null || parent.project != p || parent.parent != null) {
                 throw fieldError("parent", "Could not find issue by id or key.");
             }
@@ -1039,7 +1038,7 @@ final class Api {
                 errors.put(e.getKey(), notOnScreen(e.getKey()));
             }
         }
-        for (String r : s.seed.fieldConfig.required) {
+        for (String r : store.seed.fieldConfig.required) {
             JsonElement v = fields.get(r);
             if (v == null || v.isJsonNull() || (v.isJsonPrimitive() && v.getAsString().trim().isEmpty())) {
                 errors.put(r, r.equals("summary") ? "You must specify a summary of the issue." : fieldName(r) + " is required.");
@@ -1049,8 +1048,8 @@ final class Api {
         is.project = p;
         is.type = t.id;
         is.parent = parent == null ? null : parent.id;
-        is.status = s.seed.defaults.get("initialStatus");
-        is.priority = s.seed.defaults.get("priority");
+        is.status = store.seed.defaults.get("initialStatus");
+        is.priority = store.seed.defaults.get("priority");
         is.reporter = me.name;
         is.creator = me.name;
         is.labels = new ArrayList<>();
@@ -1069,15 +1068,15 @@ final class Api {
             throw new Failure(400, new ArrayList<String>(), errors);
         }
         int num = 0;
-        for (Store.Issue other : s.issues) {
+        for (Store.Issue other : store.issues) {
             num = other.project == p ? Math.max(num, other.num) : num;
         }
         is.num = num + 1;
         is.key = p.key + "-" + is.num;
-        is.id = s.nextId("issue");
+        is.id = store.nextId("issue");
         is.created = new Date();
         is.updated = is.created;
-        s.issues.add(is);
+        store.issues.add(is);
         return new Reply(201, obj("id", is.id, "key", is.key, "self", base + "/rest/api/2/issue/" + is.id));
     }
 
@@ -1097,13 +1096,13 @@ final class Api {
             throw new Failure(400, new ArrayList<String>(), errors);
         }
         draft.updated = new Date();
-        s.replace(draft);
+        store.replace(draft);
     }
 
     private void assign(Store.Issue is, JsonObject body) {
         String name = text(body, "name");
-        Store.User u = name == null ? null : s.user(name);
-        if (name != null && (u == null || !s.member(u, is.project))) {
+        Store.User u = name == null ? null : store.user(name);
+        if (name != null && (u == null || !store.member(u, is.project))) {
             throw fieldError("assignee", "User '" + name + "' cannot be assigned issues.");
         }
         is.assignee = u == null ? null : u.name;
@@ -1126,11 +1125,11 @@ final class Api {
         }
         Date now = new Date();
         is.status = chosen.to;
-        if (!"done".equals(s.status(chosen.to).cat)) {
+        if (!"done".equals(store.status(chosen.to).cat)) {
             is.resolution = null;
             is.resolutiondate = null;
         } else if (r != null || is.resolution == null) {
-            is.resolution = r != null ? r.id : s.seed.defaults.get("resolution");
+            is.resolution = r != null ? r.id : store.seed.defaults.get("resolution");
             is.resolutiondate = now;
         }
         is.updated = now;
@@ -1142,7 +1141,7 @@ final class Api {
             throw fieldError("comment", "Comment body can not be empty!");
         }
         Store.Comment c = new Store.Comment();
-        c.id = s.nextId("comment");
+        c.id = store.nextId("comment");
         c.author = me.name;
         c.updateAuthor = me.name;
         c.body = text;
@@ -1164,7 +1163,7 @@ final class Api {
             throw fieldError("started", "Invalid date format.");
         }
         Store.Worklog w = new Store.Worklog();
-        w.id = s.nextId("worklog");
+        w.id = store.nextId("worklog");
         w.author = me.name;
         w.updateAuthor = me.name;
         w.comment = text(body, "comment");
@@ -1184,7 +1183,7 @@ final class Api {
         if (name == null || name.trim().isEmpty()) {
             throw fieldError("filterName", "You must specify a name to save this filter as.");
         }
-        for (Store.Filter f : s.seed.filters) {
+        for (Store.Filter f : store.seed.filters) {
             if (f != existing && f.owner.equals(me.name) && f.name.equalsIgnoreCase(name.trim())) {
                 throw fieldError("filterName", "Filter with same name already exists.");
             }
@@ -1193,10 +1192,10 @@ final class Api {
         jql(jql);
         Store.Filter f = existing != null ? existing : new Store.Filter();
         if (existing == null) {
-            f.id = s.nextId("filter");
+            f.id = store.nextId("filter");
             f.owner = me.name;
             f.favouriteOf = new ArrayList<>(Collections.singletonList(me.name));
-            s.seed.filters.add(f);
+            store.seed.filters.add(f);
         }
         f.name = name.trim();
         f.description = existing == null || body.has("description") ? text(body, "description") : f.description;

@@ -2,7 +2,8 @@
  * A stand-in for a JIRA server's REST API v2, written for this app's tests and tries; it is not
  * the real product and knows only the calls this app makes, answered in JIRA's JSON shapes.
  * JDK com.sun.net.httpserver + Gson on an in-memory store loaded from stubs/jira/seed.json;
- * images come from stubs/jira/images. Users: alice/alice-pw, bob/bob-pw, carol/carol-pw, dave/dave-pw.
+ * images come from stubs/jira/images. Users: alice/alice-pw, bob/bob-pw, carol/carol-pw, dave/dave-pw,
+ * and erin, whose password " erin-pw" begins with a space.
  */
 package jirastandin;
 
@@ -35,7 +36,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Serves the REST API and the images under a context path on 127.0.0.1. Start it with
- * {@link #start(int, String)} from a test, or alone: {@code mvn -q exec:java -Dexec.args="8080 /jira"}.
+ * {@link #start(int, String)} from a test, or alone: {@code mvn -q test-compile exec:java -Dexec.args="8080 /jira"}.
  */
 public final class JiraStandInServer {
 

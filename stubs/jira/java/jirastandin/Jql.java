@@ -10,7 +10,7 @@ import java.util.Locale;
 import java.util.function.Predicate;
 
 /**
- * The JQL subset the app sends (contract §6): clauses on project, assignee, reporter, resolution,
+ * The JQL subset the app sends: clauses on project, assignee, reporter, resolution,
  * issuekey, component, fixVersion (and status, issuetype, priority, labels) joined by AND / OR /
  * NOT with parentheses, text ~ "…", and ORDER BY. Parsed against one caller, evaluated on the store.
  */
@@ -287,16 +287,15 @@ final class Jql {
                 values.add(value());
             }
         }
-        final String f = field;
         Predicate<Store.Issue> p = is -> false;
         for (Value v : values) {
-            if (v.history && !f.equals("issuekey") && !f.equals("key")) {
+            if (v.history && !field.equals("issuekey") && !field.equals("key")) {
                 throw new Error("Error in the JQL Query: issueHistory() can only be used with the field 'issuekey'.");
             }
-            if (f.equals("project") && v.text != null) {
+            if (field.equals("project") && v.text != null) {
                 query.projects.add(v.text);
             }
-            p = p.or(is -> matches(f, v, is));
+            p = p.or(is -> matches(field, v, is));
         }
         return negate ? p.negate() : p;
     }

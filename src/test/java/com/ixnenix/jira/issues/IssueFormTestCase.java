@@ -49,7 +49,6 @@ abstract class IssueFormTestCase extends JiraTestCase {
         return composer;
     }
 
-    /** Hands the finished activity's result back to the one that started it. */
     /** Waits for the list to show a row with the text and taps it. */
     void pick(Activity activity, int listId, final String rowText) throws Exception {
         final AdapterView<?> list = (AdapterView<?>) activity.findViewById(listId);

@@ -193,6 +193,4 @@ public class IssueListTest extends JiraTestCase {
         server.stop();
         server = JiraStandInServer.start(0, "");
     }
-
-    /** Lets time pass: ImageLoader hands bitmaps over 100 ms after they arrive. */
 }

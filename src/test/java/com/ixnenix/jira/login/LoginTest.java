@@ -99,7 +99,7 @@ public class LoginTest extends JiraTestCase {
         assertEquals(null, app().getUsername());
     }
 
-    /** A url without scheme gets https:// and loses its trailing slash; plain HTTP there fails. */
+    /** A url without scheme gets https:// and loses its trailing slash; nothing listens there. */
     @Test
     public void unreachableServerShowsItsMessageAndTheHelpButton() throws Exception {
         int port;
