@@ -20,8 +20,7 @@ public final class EditIssueActivity$$InjectAdapter extends Binding<EditIssueAct
     private Binding<RequestQueue> mRequestQueue;
 
     public EditIssueActivity$$InjectAdapter() {
-        // Arguments are the provide key, the "members/" key used for member injection, not
-        // singleton-scoped, and the class.
+        // Arguments are the provide key, then the "members/" key used for member injection.
         super("com.ixnenix.jira.issues.EditIssueActivity", "members/com.ixnenix.jira.issues.EditIssueActivity", NOT_SINGLETON, com.ixnenix.jira.issues.EditIssueActivity.class);
     }
 
